@@ -1,7 +1,8 @@
 // Stand-in for the CSJ ad SDK (com.bytedance.sdk.openadsdk): an app-download express ad built from its slot.
-// Its view names the code id and carries a close mark. render answers on the main looper with the slot's size;
-// the first attach to a window reports exposure; a tap reports the click and downloads and installs the app;
-// the close mark picks the first dislike reason. It bids by slot area (dp x dp / 100, in fen).
+// Its view names the code id and carries a close mark. render answers on the main looper with the slot's
+// size; the first time the ad is both rendered and attached to a window it reports exposure; a tap reports
+// the click and downloads and installs the app; the close mark picks the first dislike reason. It bids by
+// slot area (dp x dp / 100, in fen).
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -38,6 +39,7 @@ public class TTNativeExpressAd {
     private ExpressAdInteractionListener interactionListener;
     private TTAdDislike.DislikeInteractionCallback dislikeCallback;
     private TTAppDownloadListener downloadListener;
+    private boolean rendered;
     private boolean exposed;
 
     TTNativeExpressAd(Context context, AdSlot slot, int index) {
@@ -66,16 +68,20 @@ public class TTNativeExpressAd {
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                if (!exposed && interactionListener != null) {
-                    exposed = true;
-                    interactionListener.onAdShow(view, INTERACTION_DOWNLOAD);
-                }
+                expose();
             }
 
             @Override
             public void onViewDetachedFromWindow(View v) {
             }
         });
+    }
+
+    private void expose() {
+        if (rendered && !exposed && view.isAttachedToWindow() && interactionListener != null) {
+            exposed = true;
+            interactionListener.onAdShow(view, INTERACTION_DOWNLOAD);
+        }
     }
 
     private void download() {
@@ -103,9 +109,11 @@ public class TTNativeExpressAd {
 
     public void render() {
         main.post(() -> {
+            rendered = true;
             if (interactionListener != null) {
                 interactionListener.onRenderSuccess(view, slot.expressWidthDp, slot.expressHeightDp);
             }
+            expose();
         });
     }
 
