@@ -56,12 +56,12 @@ public final class TapBannerSessionAdapter implements AdapterBannerSession {
     }
 
     @Override
-    public void sendWin(long selfBid, long maxBid, String rawSurfacedBidder) {
+    public void sendWin(long maxBid, long selfBid, String rawSurfacedBidder) {
         bannerAd.sendWinNotification(NotificationPayloads.buildWinPayload(selfBid, maxBid));
     }
 
     @Override
-    public void sendLoss(long maxBid, String winnerBidder, String reason) {
+    public void sendLoss(long maxBid, String reason, String winnerBidder) {
         bannerAd.sendLossNotification(NotificationPayloads.buildLossPayload(maxBid, reason));
     }
 

@@ -80,12 +80,12 @@ public final class TapExpressFeedSessionAdapter implements AdapterExpressFeedSes
     }
 
     @Override
-    public void sendWin(long selfBid, long maxBid, String rawSurfacedBidder) {
+    public void sendWin(long maxBid, long selfBid, String rawSurfacedBidder) {
         feedAd.sendWinNotification(NotificationPayloads.buildWinPayload(selfBid, maxBid));
     }
 
     @Override
-    public void sendLoss(long maxBid, String winnerBidder, String reason) {
+    public void sendLoss(long maxBid, String reason, String winnerBidder) {
         feedAd.sendLossNotification(NotificationPayloads.buildLossPayload(maxBid, reason));
     }
 

@@ -46,12 +46,12 @@ public final class TapInterstitialSessionAdapter implements AdapterHostedInterst
     }
 
     @Override
-    public void sendWin(long selfBid, long maxBid, String rawSurfacedBidder) {
+    public void sendWin(long maxBid, long selfBid, String rawSurfacedBidder) {
         interstitialAd.sendWinNotification(NotificationPayloads.buildWinPayload(selfBid, maxBid));
     }
 
     @Override
-    public void sendLoss(long maxBid, String winnerBidder, String reason) {
+    public void sendLoss(long maxBid, String reason, String winnerBidder) {
         interstitialAd.sendLossNotification(NotificationPayloads.buildLossPayload(maxBid, reason));
     }
 

@@ -60,7 +60,7 @@ public final class TapSplashSessionAdapter implements AdapterHostedSplashSession
     }
 
     @Override
-    public void sendWin(long selfBid, long maxBid, String rawSurfacedBidder) {
+    public void sendWin(long maxBid, long selfBid, String rawSurfacedBidder) {
         TapSplashAd ad = tapSplashAd;
         if (ad != null) {
             ad.sendWinNotification(NotificationPayloads.buildWinPayload(selfBid, maxBid));
@@ -68,7 +68,7 @@ public final class TapSplashSessionAdapter implements AdapterHostedSplashSession
     }
 
     @Override
-    public void sendLoss(long maxBid, String winnerBidder, String reason) {
+    public void sendLoss(long maxBid, String reason, String winnerBidder) {
         TapSplashAd ad = tapSplashAd;
         if (ad != null) {
             ad.sendLossNotification(NotificationPayloads.buildLossPayload(maxBid, reason));
