@@ -20,8 +20,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * The native (self-rendered) session of a TapTap ADN feed ad. Its downloads reach the sink through
- * DownloadListenerAdapter; eventSink starts at NONE and never becomes null.
+ * The native (self-rendered) session of a TapTap ADN feed ad. Once bound, its downloads reach the
+ * sink through DownloadListenerAdapter; eventSink starts at NONE and never becomes null.
  */
 public final class TapAppSessionAdapter implements AdapterNativeFeedSession {
     public final TapFeedAd tapAppAd;
@@ -32,7 +32,6 @@ public final class TapAppSessionAdapter implements AdapterNativeFeedSession {
     public TapAppSessionAdapter(TapFeedAd tapAppAd, Context context) {
         this.tapAppAd = tapAppAd;
         this.context = context;
-        tapAppAd.setDownloadListener(new DownloadListenerAdapter(this));
     }
 
     @Override
@@ -100,11 +99,13 @@ public final class TapAppSessionAdapter implements AdapterNativeFeedSession {
     }
 
     /**
-     * Interaction is registered on the binding's container; exposure is reported against it.
+     * Interaction is registered on the binding's container; exposure is reported against it. A
+     * bound ad can start its app's download, so the download listener is set here.
      */
     @Override
     public void bind(Activity activity, AdapterNativeFeedBinding binding) {
         FrameLayout container = binding.getContainer();
+        tapAppAd.setDownloadListener(new DownloadListenerAdapter(this));
         tapAppAd.registerViewForInteraction(container, binding.getClickViews(), binding.getCreativeViews(),
                 new TapFeedAd.InteractionListener() {
                     @Override
