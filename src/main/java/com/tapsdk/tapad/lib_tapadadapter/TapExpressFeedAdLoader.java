@@ -1,0 +1,28 @@
+package com.tapsdk.tapad.lib_tapadadapter;
+
+import android.content.Context;
+
+import com.tapsdk.tapad.AdRequest;
+import com.tapsdk.tapad.group.adapter.AdapterExpressFeedLoader;
+import com.tapsdk.tapad.group.adapter.AdapterExpressFeedSession;
+import com.tapsdk.tapad.group.adapter.AdapterLoadCallback;
+import com.tapsdk.tapad.group.adapter.AdapterLoadRequest;
+
+/**
+ * Loads through the context's TapAdNative; the ADN answers with one ad.
+ */
+public final class TapExpressFeedAdLoader implements AdapterExpressFeedLoader {
+
+    @Override
+    public void load(Context context, AdapterLoadRequest request,
+            AdapterLoadCallback<AdapterExpressFeedSession> callback) {
+        int width = request.getAcceptedWidthPx();
+        int height = request.getAcceptedHeightPx();
+        TapTapADNManagerHolder.getOrCreateAdNative(context).loadFeedAd(
+                new AdRequest.Builder()
+                        .withSpaceId(request.getPlacementId())
+                        .withExpressViewAcceptedSize(width, height)
+                        .build(),
+                new TapAdLoadListener<>(callback, ad -> new TapExpressFeedSessionAdapter(ad, width, height)));
+    }
+}
