@@ -86,7 +86,7 @@ public class DranoDexManager {
                 statistics.setProductNum(1);
                 statistics.setVirCurrency(itemName);// 货币名称 String
                 statistics.setVirAmount(itemAmount); //  购买的个数 int
-                statistics.setAmount((int)itemTotalPrice * 100); //  总的付费金额 int
+                statistics.setAmount(Math.round(itemTotalPrice * 100)); //  总的付费金额 int
                 // Role level is always reported as 1, whatever the player's real level is.
                 statistics.setRoleLevel(1);  //角色等级 int
                 CLSingleData.getInstance().onEconomy(mActivity, statistics);
