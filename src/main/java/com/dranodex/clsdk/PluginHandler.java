@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dranodex.clsdk.utils.LogUtil;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
@@ -30,7 +31,7 @@ public class PluginHandler {
     public void initConfig(Context context) {
         try (Reader reader = new InputStreamReader(context.getAssets().open(CONFIG_FILE), StandardCharsets.UTF_8)) {
             mParams.load(reader);
-        } catch (Exception e) {
+        } catch (IOException e) {
             LogUtil.e("load " + CONFIG_FILE + " error: " + e.getMessage());
         }
     }

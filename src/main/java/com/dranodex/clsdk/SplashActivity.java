@@ -4,6 +4,9 @@ import android.app.Activity;
 
 import com.dranodex.clsdk.utils.PreferencesUtil;
 
+/**
+ * Only its user-id helper is used here.
+ */
 public class SplashActivity {
 
     /**

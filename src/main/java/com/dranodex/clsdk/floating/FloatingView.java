@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dranodex.clsdk.utils.ResourceUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,7 +68,7 @@ public class FloatingView extends LinearLayout {
             view.setText(item.title);
             try (InputStream in = context.getAssets().open(item.path)) {
                 view.setCompoundDrawablesWithIntrinsicBounds(Drawable.createFromStream(in, item.path), null, null, null);
-            } catch (Exception ignored) {
+            } catch (IOException ignored) {
                 // no icon
             }
             view.setOnClickListener(new OnClickListener() {

@@ -14,7 +14,7 @@ import java.util.List;
  * nothing to ask) finishes the round with Callback.onAllFinish.
  */
 public class PermissionHandler {
-    public static final int REQUEST_CODE = 0x434c;
+    private static final int REQUEST_CODE = 1001;
 
     private static final String[] PERMISSIONS = {
             Manifest.permission.READ_PHONE_STATE,
