@@ -23,7 +23,7 @@ public final class ProviderNoticeDispatcher {
     public ProviderNoticeDispatcher() {
         bridge = com.tapsdk.tapad.internal.runtime.AdCoreBridge::fetchNotices;
         consumer = (AdapterConsumer<Runnable>) com.tapsdk.tapad.internal.utils.MainThreadRunner::post;
-        sink = com.tapsdk.tapad.internal.runtime.NoticeReporter::report;
+        sink = com.tapsdk.tapad.internal.observability.FactReporter::reportFact;
     }
 
     /**

@@ -100,8 +100,8 @@ public abstract class FactReporter {
                     .put("os_type", "android")
                     .put("fields", new JSONObject(fields));
             CoreResult res = AdCoreBridge.callCore(AdCoreBridge.getCoreModule(), request, 103);
-            JSONObject normalized = res.isSuccess() ? res.data.optJSONObject("fields") : null;
-            String hash = res.isSuccess() ? res.data.optString("event_hash", "") : "";
+            JSONObject normalized = res.isSuccess() ? res.body.optJSONObject("fields") : null;
+            String hash = res.isSuccess() ? res.body.optString("event_hash", "") : "";
             // The core result must carry a fields object and a non-empty event_hash. Without both,
             // no fact is built.
             if (normalized == null || hash.isEmpty()) return null;
@@ -113,7 +113,7 @@ public abstract class FactReporter {
             if ((eventAppId == null || String.valueOf(eventAppId).isEmpty()) && appId > 0L) {
                 finalFields.put("media_id", String.valueOf(appId));
             }
-            return new FactResult(hash, finalFields, res.data.optJSONArray("telemetry_events"));
+            return new FactResult(hash, finalFields, res.body.optJSONArray("telemetry_events"));
         } catch (Throwable ignored) {
             return null;
         }
@@ -144,7 +144,7 @@ public abstract class FactReporter {
                 // A throwing core call becomes a failed result, so the method returns null.
                 res = new CoreResult(-9617);
             }
-            JSONObject processed = res.isSuccess() ? res.data.optJSONObject("fields") : null;
+            JSONObject processed = res.isSuccess() ? res.body.optJSONObject("fields") : null;
             if (processed == null) return null;
             Map<String, Object> out = TelemetryClient.toFieldMap(processed);
             long appId = defaultMediaId;

@@ -1,0 +1,9 @@
+package com.tapsdk.tapad.internal.runtime;
+
+import org.json.JSONObject;
+
+public interface ResultCallback {
+    void onSuccess(JSONObject data);
+
+    void onFailure(int code);
+}
