@@ -65,7 +65,7 @@ final class CoreModule extends WasmModule {
                         .put("clearing_price", in.getLong("clearing_price"));
             case 112:
                 return out.put("pricing_ingress", encode(in.getString("request_id") + ":" + in.getInt("route_key")
-                        + ":" + in.getJSONArray("track_ids").join(",")));
+                        + ":" + in.getJSONArray("track_ids")));
             case 113: {
                 // Each later offset of a request waits one more second before display.
                 String trackId = in.getString("track_id");
