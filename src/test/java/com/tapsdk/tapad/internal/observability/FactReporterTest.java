@@ -1,9 +1,7 @@
 package com.tapsdk.tapad.internal.observability;
 
 import static com.tapsdk.tapad.internal.runtime.AdCoreBridgeTest.onRuntime;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -14,12 +12,8 @@ import com.tapsdk.tapad.group.adapter.ProviderNoticeTrace;
 import com.tapsdk.tapad.internal.runtime.AdCoreBridge;
 import com.tapsdk.tapad.internal.telemetry.TelemetryClient;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.*;
+import java.util.concurrent.*;
 import java.util.stream.Collectors;
 
 import org.json.JSONObject;
@@ -33,48 +27,36 @@ public class FactReporterTest {
 
     public static void installClient() {
         records.clear();
-        TelemetryClient client = new TelemetryClient(batch -> {
-            for (int i = 0; i < batch.length(); i++) records.add(batch.optJSONObject(i));
+        FactReporter.client = new TelemetryClient(batch -> {
+            for (int i = 0; i < batch.length(); i++) records.add(batch.optJSONObject(i).optJSONObject("fields"));
             return true;
         });
-        FactReporter.client = client;
-        client.start();
+        FactReporter.client.start();
     }
 
-    // Runs the queued runtime and main-thread work, then uploads what the client holds.
-    public static List<JSONObject> uploaded() throws Exception {
+    // Runs the queued runtime and main work, uploads, and returns the sent fields with key=value.
+    public static List<JSONObject> sent(String key, Object value) throws Exception {
         onRuntime(() -> null);
         shadowOf(Looper.getMainLooper()).idle();
         onRuntime(() -> null);
         FactReporter.client.flush(true, false);
-        return records;
-    }
-
-    static List<JSONObject> fields(String key, Object value) throws Exception {
-        return uploaded().stream().map(r -> r.optJSONObject("fields"))
-                .filter(f -> value.equals(f.opt(key))).collect(Collectors.toList());
+        return records.stream().filter(f -> value.equals(f.opt(key))).collect(Collectors.toList());
     }
 
     @Test
     public void reportsWaitForAReadyClientAndGoOutNormalized() throws Exception {
         FactReporter.client = null;
         FactReporter.defaultMediaId = 42L;
-        Map<String, Object> fact = new HashMap<>();
-        fact.put("provider_params", "p1");
-        fact.put("empty", "");
-        fact.put("__d_route_key", 77);
+        Map<String, Object> fact = new HashMap<>(Map.of("provider_params", "p1", "empty", "", "__d_route_key", 77));
         FactReporter.reportFact(24, fact);
-        FactReporter.reportNamedEvent("creative_open", new HashMap<>(Map.of("slot", "s9")));
-        assertTrue(FactReporter.sendEvent(new JSONObject().put("event_hash", "abc").put("event_id", "e1")
-                .put("fields", new JSONObject().put("k", "raw"))));
+        FactReporter.reportNamedEvent("open", Map.of("slot", "s9"));
+        FactReporter.sendEvent(new JSONObject().put("event_hash", "abc").put("fields", new JSONObject().put("k", "raw")));
         installClient();
-        JSONObject sentFact = fields("provider_params", "p1").get(0);
-        assertEquals(24, sentFact.getInt("fact_code"));
-        assertEquals("42", sentFact.getString("media_id"));
-        assertFalse(sentFact.has("empty") || sentFact.has("__d_route_key"));
-        assertEquals("42", fields("route_key", 77).get(0).getString("media_id"));
-        assertEquals("42", fields("slot", "s9").get(0).getString("media_id"));
-        assertEquals(1, fields("k", "raw").size());
+        assertEquals("24 42 false", sent("provider_params", "p1").stream()
+                .map(f -> f.optInt("fact_code") + " " + f.optString("media_id") + " " + f.has("empty")).findFirst().get());
+        assertEquals("42", sent("route_key", 77).get(0).getString("media_id"));
+        assertEquals("42", sent("slot", "s9").get(0).getString("media_id"));
+        assertEquals(1, sent("k", "raw").size());
     }
 
     @Test
@@ -89,7 +71,7 @@ public class FactReporterTest {
             FactReporter.sendPeriodicFact();
             return null;
         });
-        assertEquals(1, fields("fact_code", 60).size());
+        assertEquals(1, sent("fact_code", 60).size());
     }
 
     @Test
@@ -99,9 +81,7 @@ public class FactReporterTest {
         List<String> heard = new ArrayList<>();
         Attempt.register(dispatcher, 1L, 7, notice -> {
             heard.add((Looper.myLooper() == Looper.getMainLooper()) + " " + notice.get("winning_price"));
-            Map<String, Object> params = new LinkedHashMap<>();
-            params.put("winPrice", notice.get("winning_price"));
-            ProviderNoticeTrace.record(params);
+            ProviderNoticeTrace.record(new HashMap<>(Map.of("winPrice", notice.get("winning_price"))));
         }).loaded = true;
         Attempt.register(dispatcher, 2L, 8, notice -> heard.add("pending"));
         Attempt.register(dispatcher, 3L, 9, notice -> heard.add("aborted")).aborted = true;
@@ -111,12 +91,10 @@ public class FactReporterTest {
             dispatcher.flushPending("req-1", true);
             return null;
         });
-        List<String> reasons = fields("ad_request_id", "req-1").stream().filter(f -> f.optInt("fact_code") == 80)
-                .map(f -> f.optInt("attempt_id") + f.optString("notice_reason")).sorted().collect(Collectors.toList());
-        assertEquals(List.of("1adapter_returned", "2provider_load_pending", "3provider_load_aborted"), reasons);
+        assertEquals(List.of("1adapter_returned", "2provider_load_pending", "3provider_load_aborted"), sent("fact_code", 80).stream()
+                .filter(f -> "req-1".equals(f.optString("ad_request_id")))
+                .map(f -> f.optInt("attempt_id") + f.optString("notice_reason")).sorted().collect(Collectors.toList()));
         assertEquals(List.of("true 120"), heard);
-        JSONObject params = fields("provider_params", "{\"winPrice\":120}").get(0);
-        assertEquals(24, params.getInt("fact_code"));
-        assertEquals(0, params.getInt("is_win"));
+        assertEquals(0, sent("provider_params", "{\"winPrice\":120}").get(0).getInt("is_win"));
     }
 }

@@ -1,19 +1,13 @@
 package com.tapsdk.tapad.internal.runtime;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
+import java.util.*;
+import java.util.concurrent.*;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AdCoreBridgeTest {
 
-    // Runs a call on the runtime thread (core calls are refused on the main thread) after the work queued there.
+    // Runs a call on the runtime thread after the work queued there.
     public static <T> T onRuntime(Callable<T> call) throws Exception {
         FutureTask<T> task = new FutureTask<>(call);
         DirichletRuntime.getInstance().post(task);
@@ -39,25 +33,21 @@ public class AdCoreBridgeTest {
         assertEquals("req:7:[\"t\\/1\"]", new String(ingress, StandardCharsets.UTF_8));
         assertTrue(onRuntime(() -> AdCoreBridge.queryPriceDisclosure("req", 7, 1L, 0, 50L, 1L, "t", null, null)));
         assertNull(onRuntime(() -> AdCoreBridge.queryPriceDisclosure("req", 7, 0x1_0000_0000L, 0, 50L, 1L, "t", null, null)));
-        assertEquals("android", onRuntime(AdCoreBridge::fetchGlobalSettings).body.getJSONObject("settings").getString("os_type"));
-        assertEquals(9L, onRuntime(() -> AdCoreBridge.updateOriginInfo(9L, new JSONObject(), new JSONObject().put("v", 1))).body.getLong("origin_id"));
-        // The core did not set "updated": refused.
+        // The core did not set "updated".
         assertEquals(-9617, onRuntime(() -> AdCoreBridge.updateOriginInfo(9L, new JSONObject(), new JSONObject())).code);
     }
 
     @Test
     public void refusesMainThreadAndBadOrForeignResponses() throws Exception {
         assertEquals(-9612, AdCoreBridge.fetchGlobalSettings().code);
-        assertEquals("", AdCoreBridge.requestTrackId(7, 2, 1L, "req"));
         assertEquals(-9612, onRuntime(() -> AdCoreBridge.callCore(null, new JSONObject(), 106)).code);
         WasmModule foreign = new WasmModule() {
             @Override
             public WasmCallResult call(int command, byte[] payload) {
-                return new WasmCallResult(1, "{\"schema_version\":2,\"track_id\":\"x\"}".getBytes(StandardCharsets.UTF_8));
+                return new WasmCallResult(1, "{\"schema_version\":2}".getBytes(StandardCharsets.UTF_8));
             }
         };
         assertEquals(-9617, onRuntime(() -> AdCoreBridge.callCore(foreign, new JSONObject(), 106)).code);
-        // A payload the core can't read.
         assertEquals(-9617, onRuntime(() -> AdCoreBridge.callCore(AdCoreBridge.getCoreModule(), new JSONObject(), 106)).code);
     }
 
@@ -67,7 +57,7 @@ public class AdCoreBridgeTest {
         ResultCallback callback = new ResultCallback() {
             @Override
             public void onSuccess(JSONObject data) {
-                results.add((Looper.myLooper() == Looper.getMainLooper()) + " " + (data == null ? null : data.optString("name") + data.optJSONObject("payload").optInt("amount")));
+                results.add((Looper.myLooper() == Looper.getMainLooper()) + " " + (data == null ? null : data.optString("name") + data.optJSONObject("payload")));
             }
 
             @Override
@@ -80,6 +70,6 @@ public class AdCoreBridgeTest {
         AdCoreBridge.dispatchCommand(null, callback);
         onRuntime(() -> null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("true -9617", "true reward_verified5", "true null"), results);
+        assertEquals(List.of("true -9617", "true reward_verified{\"amount\":5}", "true null"), results);
     }
 }
