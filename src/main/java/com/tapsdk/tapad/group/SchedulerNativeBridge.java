@@ -609,7 +609,7 @@ abstract class SchedulerNativeBridge {
 
     private static native long nativeNextReadyRequest();
 
-    private static native boolean nativeRelease(long handle);
+    static native boolean nativeRelease(long handle);
 
     private static native boolean nativeSettleExecution(
         long handle,

@@ -1,0 +1,8 @@
+package com.tapsdk.tapad.group;
+
+final class DrainRunnable implements Runnable {
+    @Override
+    public void run() {
+        SchedulerNativeBridge.drainReadyRequests();
+    }
+}
