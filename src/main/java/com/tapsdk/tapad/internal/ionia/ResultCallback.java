@@ -1,0 +1,5 @@
+package com.tapsdk.tapad.internal.ionia;
+
+public interface ResultCallback {
+    void onResult(ResultPayload resultPayload);
+}
