@@ -1,0 +1,254 @@
+package com.tapsdk.tapad.example;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.tapsdk.tapad.group.adapter.*;
+import com.tapsdk.tapad.lib_gdtadapter.*;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Plays the mediation host for the GDT adapter: init, then every format through its loader; each
+ * session gets a printing sink, a win and a loss notice, is shown or rendered, and is destroyed
+ * once exposed. Each load's no-fill notice handler is run once too.
+ */
+public final class GdtAdapterExample {
+    private GdtAdapterExample() {
+    }
+
+    public static void run(Activity activity) {
+        LinearLayout screen = new LinearLayout(activity);
+        screen.setOrientation(LinearLayout.VERTICAL);
+        activity.setContentView(screen);
+        AdapterInitConfig config = new AdapterInitConfig().setMediaId("1101152570").setCanUsePhoneState(true)
+                .setCanUseWifiState(true).setCanUseSensor(true).setEnableShake(true).setPersonalizedAdEnabled(true);
+        new TapGDTManagerHolder().initialize(activity, config, new AdapterInitCallback() {
+            @Override
+            public void onSuccess() {
+                System.out.println("gdt init: ok");
+                loadAll(activity, screen);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                System.out.println("gdt init: failed " + code + " " + message);
+            }
+        });
+    }
+
+    private static void loadAll(Activity activity, ViewGroup screen) {
+        new TapGDTSplashAdLoader().load(activity, new AdapterSplashLoadRequest(new AdapterLoadRequest("splash-1"))
+                .setTimeoutMillis(3000).setProviderPreload(true), host("hosted splash", screen, s ->
+                ((AdapterHostedSplashSession) s).show(frame(activity, screen))));
+        new TapGDTSplashAdLoader().load(activity, new AdapterSplashLoadRequest(new AdapterLoadRequest("splash-2"))
+                .setSelfRendered(true).setDoubleWindow(true), host("native splash", screen, s ->
+                ((AdapterNativeSplashSession) s).bind(activity, new Binding(frame(activity, screen), activity))));
+        for (int style : new int[]{1, 2}) {
+            new TapGDTInterstitialAdLoader().load(activity, new AdapterInterstitialLoadRequest(
+                    new AdapterLoadRequest("inter-" + style)).setPresentationStyle(style), host("interstitial style " + style, screen,
+                    s -> ((AdapterHostedInterstitialSession) s).show(activity)));
+        }
+        new TapGDTInterstitialAdLoader().load(activity, new AdapterInterstitialLoadRequest(new AdapterLoadRequest("inter-3"))
+                .setSelfRendered(true), host("native interstitial", screen, s -> {
+            AdapterNativeInterstitialSession session = (AdapterNativeInterstitialSession) s;
+            session.bind(activity, new Binding(fullscreenRoot(session.createActivityRoot(activity), screen), activity));
+        }));
+        new TapGDTRewardedAdLoader().load(activity, new AdapterRewardLoadRequest(new AdapterLoadRequest("reward-1"))
+                .setReward(10, "coins").setUserId("player-1"), host("hosted reward", screen, s -> ((TapGDTRewardSession) s).show(activity)));
+        new TapGDTRewardedAdLoader().load(activity, new AdapterRewardLoadRequest(new AdapterLoadRequest("reward-2").setAdCount(2))
+                .setSelfRendered(true), host("native reward", screen, s -> {
+            AdapterNativeRewardSession session = (AdapterNativeRewardSession) s;
+            session.bind(activity, new Binding(fullscreenRoot(session.createActivityRoot(activity), screen), activity));
+        }));
+        new TapGDTNativeFeedAdLoader().load(activity, new AdapterLoadRequest("feed").setAdCount(2).setQuery("racing"),
+                host("native feed", screen, s -> {
+                    AdapterNativeFeedSession session = (AdapterNativeFeedSession) s;
+                    System.out.println("native feed: " + session.getTitle() + ", image mode " + session.getImageMode()
+                            + ", media view " + (session.getMediaView() != null));
+                    session.bind(activity, new Binding(frame(activity, screen), activity));
+                }));
+        new TapGDTExpressFeedAdLoader().load(activity, new AdapterLoadRequest("express").setAcceptedSize(720, 400),
+                host("express feed", screen, s -> ((AdapterExpressFeedSession) s).render(new AdapterExpressFeedRenderOptions(true))));
+    }
+
+    /** The host's part of one load: its sessions and its provider-notice handler. */
+    private static <T extends AdapterAdSession> AdapterLoadCallback<T> host(String name, ViewGroup screen,
+                                                                       AdapterConsumer<T> present) {
+        return new AdapterLoadCallback<T>() {
+            @Override
+            public void onSuccess(List<T> sessions) {
+                System.out.println(name + ": loaded " + sessions.size());
+                for (T session : sessions) {
+                    session.setEventSink(new PrintingSink(name, session, screen));
+                    notice(name, () -> {
+                        session.sendWin(100, 150, "GDT");
+                        session.sendLoss(200, "2", "CSJ", "2");
+                    });
+                    present.accept(session);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                System.out.println(name + ": failed " + code + " " + message);
+            }
+
+            @Override
+            public void onProviderNotice(AdapterConsumer<Map<String, Object>> handler) {
+                // The core's no-fill notice: another provider (source 3) won at 120.
+                Map<String, Object> noFill = new HashMap<>();
+                noFill.put("winning_price", 120);
+                noFill.put("provider_loss_reason", 2);
+                noFill.put("provider_source", "3");
+                new Handler(Looper.getMainLooper()).post(() -> notice(name + " no-fill", () -> handler.accept(noFill)));
+            }
+        };
+    }
+
+    // Runs what sends provider notices and prints what went to GDT.
+    private static void notice(String name, Runnable send) {
+        ProviderNoticeTrace.capture(send, params -> System.out.println(name + ": sent to GDT " + params));
+    }
+
+    private static FrameLayout frame(Activity activity, ViewGroup screen) {
+        FrameLayout frame = new FrameLayout(activity);
+        screen.addView(frame);
+        return frame;
+    }
+
+    private static FrameLayout fullscreenRoot(FrameLayout root, ViewGroup screen) {
+        screen.addView(root);
+        return root;
+    }
+
+    /** Prints a session's events; an exposed session is destroyed, a rendered view is put on the screen. */
+    private static final class PrintingSink implements AdapterAdEventSink {
+        private final String name;
+        private final AdapterAdSession session;
+        private final ViewGroup screen;
+
+        PrintingSink(String name, AdapterAdSession session, ViewGroup screen) {
+            this.name = name;
+            this.session = session;
+            this.screen = screen;
+        }
+
+        @Override
+        public void onShow(View view) {
+            System.out.println(name + ": shown, price " + session.getPrice() + ", metadata " + session.getMetadata());
+            new Handler(Looper.getMainLooper()).post(() -> {
+                session.destroy();
+                System.out.println(name + ": destroyed, valid " + session.isValid());
+            });
+        }
+
+        @Override
+        public void onClick(View view) {
+            System.out.println(name + ": clicked");
+        }
+
+        @Override
+        public void onClose() {
+            System.out.println(name + ": closed");
+        }
+
+        @Override
+        public void onRenderSuccess(View view, float width, float height) {
+            System.out.println(name + ": rendered");
+            if (view != null && view.getParent() == null) {
+                screen.addView(view);
+            }
+        }
+
+        @Override
+        public void onVideoPrepared() {
+            System.out.println(name + ": video prepared");
+        }
+
+        @Override
+        public void onVideoStart() {
+            System.out.println(name + ": video started");
+        }
+
+        @Override
+        public void onViewAcquired(View view) {
+            System.out.println(name + ": media view acquired");
+        }
+    }
+
+    /** The host's views for a self-rendered ad: a title in the provider's root, or in the host root. */
+    private static final class Binding implements AdapterNativeSplashBinding, AdapterNativeFeedBinding,
+            AdapterNativeFullscreenBinding {
+        private final FrameLayout parent;
+        private final TextView title;
+
+        Binding(FrameLayout parent, Activity activity) {
+            this.parent = parent;
+            this.title = new TextView(activity);
+            title.setText("ad title");
+        }
+
+        @Override
+        public void installProviderContainer(FrameLayout providerContainer) {
+            providerContainer.addView(title);
+            parent.addView(providerContainer);
+        }
+
+        @Override
+        public FrameLayout getContainer() {
+            return parent;
+        }
+
+        @Override
+        public ViewGroup getMediaSlot() {
+            return parent;
+        }
+
+        @Override
+        public FrameLayout getHostRoot() {
+            if (title.getParent() == null) {
+                parent.addView(title);
+            }
+            return parent;
+        }
+
+        @Override
+        public List<View> getClickViews() {
+            return Collections.singletonList(title);
+        }
+
+        @Override
+        public List<View> getCreativeViews() {
+            return Collections.emptyList();
+        }
+
+        @Override
+        public List<View> getDirectDownloadViews() {
+            return Collections.emptyList();
+        }
+
+        @Override
+        public void loadProviderAttributionImage(String url, AttributionImageCallback callback) {
+        }
+
+        @Override
+        public boolean applyProviderAttributionBitmap(Bitmap bitmap, View.OnClickListener listener) {
+            return false;
+        }
+
+        @Override
+        public void release() {
+        }
+    }
+}
