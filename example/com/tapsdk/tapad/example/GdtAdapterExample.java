@@ -10,34 +10,49 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tapsdk.tapad.group.Attempt;
+import com.tapsdk.tapad.group.ProviderNoticeDispatcher;
 import com.tapsdk.tapad.group.adapter.*;
 import com.tapsdk.tapad.lib_gdtadapter.*;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Plays the mediation host for the GDT adapter: init, then every format through its loader; each
  * session gets a printing sink, a win and a loss notice, is shown or rendered, and is destroyed
- * once exposed. Each load's no-fill notice handler is run once too.
+ * once exposed. Each load's provider-notice handler is registered as an attempt of the ad request;
+ * the flush after the loads runs the core's notices through them.
  */
 public final class GdtAdapterExample {
-    private GdtAdapterExample() {
+    private static final String AD_REQUEST_ID = "gdt-example-request";
+    private final Activity activity;
+    private final ViewGroup screen;
+    // The ad request's dispatcher: every load registers its notice handler here as an attempt.
+    private final ProviderNoticeDispatcher notices = new ProviderNoticeDispatcher();
+    private int attempts;
+
+    private GdtAdapterExample(Activity activity, ViewGroup screen) {
+        this.activity = activity;
+        this.screen = screen;
     }
 
     public static void run(Activity activity) {
         LinearLayout screen = new LinearLayout(activity);
         screen.setOrientation(LinearLayout.VERTICAL);
         activity.setContentView(screen);
+        GdtAdapterExample host = new GdtAdapterExample(activity, screen);
         AdapterInitConfig config = new AdapterInitConfig().setMediaId("1101152570").setCanUsePhoneState(true)
                 .setCanUseWifiState(true).setCanUseSensor(true).setEnableShake(true).setPersonalizedAdEnabled(true);
         new TapGDTManagerHolder().initialize(activity, config, new AdapterInitCallback() {
             @Override
             public void onSuccess() {
                 System.out.println("gdt init: ok");
-                loadAll(activity, screen);
+                host.loadAll();
+                // Once every load has answered, the core is asked for the request's provider
+                // notices; core calls run off the main thread.
+                new Handler(Looper.getMainLooper()).post(host::flushNotices);
             }
 
             @Override
@@ -47,47 +62,68 @@ public final class GdtAdapterExample {
         });
     }
 
-    private static void loadAll(Activity activity, ViewGroup screen) {
+    private void flushNotices() {
+        Thread flush = new Thread(() -> notices.flushPending(AD_REQUEST_ID, true));
+        flush.start();
+        try {
+            flush.join(5000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private void loadAll() {
         new TapGDTSplashAdLoader().load(activity, new AdapterSplashLoadRequest(new AdapterLoadRequest("splash-1"))
-                .setTimeoutMillis(3000).setProviderPreload(true), host("hosted splash", screen, s ->
-                ((AdapterHostedSplashSession) s).show(frame(activity, screen))));
+                .setTimeoutMillis(3000).setProviderPreload(true), host("hosted splash", s ->
+                ((AdapterHostedSplashSession) s).show(frame())));
         new TapGDTSplashAdLoader().load(activity, new AdapterSplashLoadRequest(new AdapterLoadRequest("splash-2"))
-                .setSelfRendered(true).setDoubleWindow(true), host("native splash", screen, s ->
-                ((AdapterNativeSplashSession) s).bind(activity, new Binding(frame(activity, screen), activity))));
+                .setSelfRendered(true).setDoubleWindow(true), host("native splash", s ->
+                ((AdapterNativeSplashSession) s).bind(activity, new Binding(frame(), activity))));
         for (int style : new int[]{1, 2}) {
             new TapGDTInterstitialAdLoader().load(activity, new AdapterInterstitialLoadRequest(
-                    new AdapterLoadRequest("inter-" + style)).setPresentationStyle(style), host("interstitial style " + style, screen,
+                    new AdapterLoadRequest("inter-" + style)).setPresentationStyle(style), host("interstitial style " + style,
                     s -> ((AdapterHostedInterstitialSession) s).show(activity)));
         }
         new TapGDTInterstitialAdLoader().load(activity, new AdapterInterstitialLoadRequest(new AdapterLoadRequest("inter-3"))
-                .setSelfRendered(true), host("native interstitial", screen, s -> {
+                .setSelfRendered(true), host("native interstitial", s -> {
             AdapterNativeInterstitialSession session = (AdapterNativeInterstitialSession) s;
-            session.bind(activity, new Binding(fullscreenRoot(session.createActivityRoot(activity), screen), activity));
+            session.bind(activity, new Binding(onScreen(session.createActivityRoot(activity)), activity));
         }));
         new TapGDTRewardedAdLoader().load(activity, new AdapterRewardLoadRequest(new AdapterLoadRequest("reward-1"))
-                .setReward(10, "coins").setUserId("player-1"), host("hosted reward", screen, s -> ((TapGDTRewardSession) s).show(activity)));
+                .setReward(10, "coins").setUserId("player-1"), host("hosted reward", s -> ((TapGDTRewardSession) s).show(activity)));
         new TapGDTRewardedAdLoader().load(activity, new AdapterRewardLoadRequest(new AdapterLoadRequest("reward-2").setAdCount(2))
-                .setSelfRendered(true), host("native reward", screen, s -> {
+                .setSelfRendered(true), host("native reward", s -> {
             AdapterNativeRewardSession session = (AdapterNativeRewardSession) s;
-            session.bind(activity, new Binding(fullscreenRoot(session.createActivityRoot(activity), screen), activity));
+            session.bind(activity, new Binding(onScreen(session.createActivityRoot(activity)), activity));
         }));
         new TapGDTNativeFeedAdLoader().load(activity, new AdapterLoadRequest("feed").setAdCount(2).setQuery("racing"),
-                host("native feed", screen, s -> {
+                host("native feed", s -> {
                     AdapterNativeFeedSession session = (AdapterNativeFeedSession) s;
                     System.out.println("native feed: " + session.getTitle() + ", image mode " + session.getImageMode()
                             + ", media view " + (session.getMediaView() != null));
-                    session.bind(activity, new Binding(frame(activity, screen), activity));
+                    session.bind(activity, new Binding(frame(), activity));
                 }));
         new TapGDTExpressFeedAdLoader().load(activity, new AdapterLoadRequest("express").setAcceptedSize(720, 400),
-                host("express feed", screen, s -> ((AdapterExpressFeedSession) s).render(new AdapterExpressFeedRenderOptions(true))));
+                host("express feed", s -> ((AdapterExpressFeedSession) s).render(new AdapterExpressFeedRenderOptions(true))));
     }
 
     /** The host's part of one load: its sessions and its provider-notice handler. */
-    private static <T extends AdapterAdSession> AdapterLoadCallback<T> host(String name, ViewGroup screen,
-                                                                       AdapterConsumer<T> present) {
+    private <T extends AdapterAdSession> AdapterLoadCallback<T> host(String name, AdapterConsumer<T> present) {
         return new AdapterLoadCallback<T>() {
+            private Attempt attempt;
+
+            @Override
+            public void onProviderNotice(AdapterConsumer<Map<String, Object>> handler) {
+                int routeKey = ++attempts;
+                attempt = Attempt.register(notices, routeKey, routeKey, notice -> {
+                    System.out.println(name + ": provider notice " + notice);
+                    handler.accept(notice);
+                });
+            }
+
             @Override
             public void onSuccess(List<T> sessions) {
+                attempt.loaded = true;
                 System.out.println(name + ": loaded " + sessions.size());
                 for (T session : sessions) {
                     session.setEventSink(new PrintingSink(name, session, screen));
@@ -103,16 +139,6 @@ public final class GdtAdapterExample {
             public void onFailure(int code, String message) {
                 System.out.println(name + ": failed " + code + " " + message);
             }
-
-            @Override
-            public void onProviderNotice(AdapterConsumer<Map<String, Object>> handler) {
-                // The core's no-fill notice: another provider (source 3) won at 120.
-                Map<String, Object> noFill = new HashMap<>();
-                noFill.put("winning_price", 120);
-                noFill.put("provider_loss_reason", 2);
-                noFill.put("provider_source", "3");
-                new Handler(Looper.getMainLooper()).post(() -> notice(name + " no-fill", () -> handler.accept(noFill)));
-            }
         };
     }
 
@@ -121,13 +147,13 @@ public final class GdtAdapterExample {
         ProviderNoticeTrace.capture(send, params -> System.out.println(name + ": sent to GDT " + params));
     }
 
-    private static FrameLayout frame(Activity activity, ViewGroup screen) {
+    private FrameLayout frame() {
         FrameLayout frame = new FrameLayout(activity);
         screen.addView(frame);
         return frame;
     }
 
-    private static FrameLayout fullscreenRoot(FrameLayout root, ViewGroup screen) {
+    private FrameLayout onScreen(FrameLayout root) {
         screen.addView(root);
         return root;
     }
