@@ -183,7 +183,7 @@ public class CLSingleSdkTest {
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
         String openId = TapTapLogin.getCurrentTapAccount().getOpenId();
-        assertEquals(Arrays.asList("onLoginSuccess " + openId), calls);
+        assertEquals(Arrays.asList("onInitSuccess", "onLoginSuccess " + openId), calls);
         assertNotNull(shadowOf(activity).getLastRequestedPermission());
 
         // a cached account skips the dialog
@@ -191,7 +191,7 @@ public class CLSingleSdkTest {
         init();
         ShadowLooper.idleMainLooper();
         assertSame(dialog, ShadowDialog.getLatestDialog());
-        assertEquals(Arrays.asList("onLoginSuccess " + openId), calls);
+        assertEquals(Arrays.asList("onInitSuccess", "onLoginSuccess " + openId), calls);
     }
 
     @Test
@@ -235,6 +235,7 @@ public class CLSingleSdkTest {
     @Test
     public void lifecycleReachesAddedAdapterOnce() {
         init();
+        calls.clear();
         CLActivityAdapter adapter = recorder(CLActivityAdapter.class);
         sdk.addActivityAdapter(adapter);
         sdk.addActivityAdapter(adapter);

@@ -6,6 +6,7 @@ import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADListener;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.comm.util.AdError;
+import com.tapsdk.tapad.group.adapter.AdapterExpressFeedLoader;
 import com.tapsdk.tapad.group.adapter.AdapterExpressFeedSession;
 import com.tapsdk.tapad.group.adapter.AdapterLoadCallback;
 import com.tapsdk.tapad.group.adapter.AdapterLoadRequest;
@@ -19,8 +20,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * Loads express (SDK-rendered) feed ads: one TapGDTExpressFeedSession per NativeExpressADView. The
  * ad's listener routes each view's events to its session until the session is destroyed.
  */
-public final class TapGDTExpressFeedAdLoader {
+public final class TapGDTExpressFeedAdLoader implements AdapterExpressFeedLoader {
 
+    @Override
     public void load(Context context, AdapterLoadRequest request, AdapterLoadCallback<AdapterExpressFeedSession> callback) {
         if (!TapGDTManagerHolder.initSuccess.get()) {
             callback.onFailure(9999, "gdt sdk not init");
