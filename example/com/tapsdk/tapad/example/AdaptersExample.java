@@ -18,6 +18,7 @@ public class AdaptersExample {
     @Test
     public void run() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GdtAdapterExample.run(activity);
         CsjAdapterExample.run(activity);
         TapAdnAdapterExample.run(activity);
         ShadowLooper.idleMainLooper();
