@@ -5,7 +5,6 @@ package com.baidu.mobads.sdk.api;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 
 public class ExpressInterstitialAd extends StandInAd {
     private final Activity activity;

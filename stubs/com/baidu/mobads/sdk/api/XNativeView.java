@@ -1,6 +1,7 @@
 // Stand-in for the Baidu ad SDK (com.baidu.mobads.sdk.api): the video view of a self-rendered ad.
 // render() plays a video ad for its duration on the main thread; pause, resume and stop act on
-// that playback and each change reaches the video listener. It draws no frames.
+// that playback and each change reaches the video listener; taken off its window, it stops. It
+// draws no frames.
 package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
@@ -91,6 +92,12 @@ public class XNativeView extends View {
         main.removeCallbacksAndMessages(null);
         playing = false;
         remainingMs = 0;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stop();
     }
 
     private void play() {
