@@ -19,6 +19,7 @@ public class AdaptersExample {
     public void run() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GdtAdapterExample.run(activity);
+        BaiduAdapterExample.run(activity);
         CsjAdapterExample.run(activity);
         TapAdnAdapterExample.run(activity);
         ShadowLooper.idleMainLooper();
