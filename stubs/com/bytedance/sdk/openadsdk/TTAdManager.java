@@ -4,6 +4,10 @@ package com.bytedance.sdk.openadsdk;
 import android.content.Context;
 
 public final class TTAdManager {
+    public String getSDKVersion() {
+        return "6.8.1.2";
+    }
+
     public TTAdNative createAdNative(Context context) {
         return new TTAdNative(context);
     }

@@ -39,7 +39,7 @@ public class TapCSJManagerHolder implements AdapterInitializer {
     }
 
     public static String dirichletActualPartnerVersion() {
-        return SUPPORTED_CSJ_VERSION;
+        return TTAdSdk.getAdManager().getSDKVersion();
     }
 
     public static boolean dirichletPlatformSupported() {
