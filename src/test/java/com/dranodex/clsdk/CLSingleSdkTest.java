@@ -116,8 +116,10 @@ public class CLSingleSdkTest {
         Dialog layer = ShadowDialog.getLatestDialog();
         assertTrue(layer instanceof BaseDialog && layer.isShowing());
         assertNull(shadowOf(activity).getLastRequestedPermission());
+        assertFalse(logged("ad init success"));
         ShadowLooper.idleMainLooper();
         assertFalse(layer.isShowing());
+        assertTrue(logged("ad init success"));
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
                 request.requestedPermissions);
@@ -199,7 +201,7 @@ public class CLSingleSdkTest {
         sdk.setHykbGameId("hykb");
         init();
         ShadowLooper.idleMainLooper();
-        assertTrue(logged("好游快爆登录成功"));
+        assertTrue(logged("好游快爆登录成功") && logged("ad init success"));
         UnionFcmSDK.setNextFailCode(2001);
         init();
         ShadowLooper.idleMainLooper();
