@@ -1,7 +1,8 @@
 // Stand-in for the native scheduler library behind SchedulerNativeBridge's native methods. Robolectric,
 // the app's host, gives those methods these bodies (robolectric.properties names this class), so the Java
 // code runs unchanged on any CPU. It keeps handles, queues the batch each execution begins with and hands
-// it back when drained, and answers claim, settle, cancel, finish and admission plainly.
+// it back when drained once admission ticks the execution or it is finished or cancelled, and answers
+// claim, settle, cancel and finish plainly.
 package com.tapsdk.tapad.group;
 
 import org.robolectric.annotation.Implementation;
@@ -28,7 +29,6 @@ public class SchedulerNativeStandIn {
         Execution execution = new Execution();
         execution.batches.add(root.clone());
         executions.put(++lastHandle, execution);
-        ready.add(lastHandle);
         return lastHandle;
     }
 
@@ -87,6 +87,7 @@ public class SchedulerNativeStandIn {
             return null;
         }
         execution.ended = true;
+        markReady(handle, execution);
         return new byte[0];
     }
 
@@ -104,7 +105,18 @@ public class SchedulerNativeStandIn {
     @Implementation
     protected static synchronized boolean nativeAdmissionTick(long handle) {
         Execution execution = executions.get(handle);
-        return execution != null && !execution.ended;
+        if (execution == null || execution.ended) {
+            return false;
+        }
+        markReady(handle, execution);
+        return true;
+    }
+
+    /** A drain may take the execution's batch from now on. */
+    private static void markReady(long handle, Execution execution) {
+        if (!execution.batches.isEmpty() && !ready.contains(handle)) {
+            ready.add(handle);
+        }
     }
 
     @Implementation

@@ -81,6 +81,26 @@ public class SchedulerNativeBridgeTest {
     }
 
     @Test
+    public void executionsBegunTogetherRunEachAfterItsOwnSubmit() {
+        byte[] route = record(24, 8, 7, 16, 70);
+        SchedulerExecutor first = executor(batch(env(3, 1, null, route), env(6, 2, "a", record(52, 8, 1, 0, 0))));
+        SchedulerExecutor second = executor(batch(env(3, 3, null, route), env(6, 4, "b", record(52, 8, 2, 0, 0))));
+        MediationCandidate a = new MediationCandidate("a"), b = new MediationCandidate("b");
+        first.submit(1, 1, 2, List.of(a), null, null);
+        idle();
+        assertEquals(List.of("load 1"), log);
+        assertTrue(second.active);
+        boolean[] admitted = {false};
+        second.submit(1, 1, 2, List.of(b), null, (handle, ok) -> admitted[0] = ok);
+        idle();
+        assertTrue(admitted[0]);
+        assertEquals(List.of("load 1", "load 3"), log);
+        assertTrue(a.loadResult.success && b.loadResult.success);
+        assertNull(first.failure);
+        assertNull(second.failure);
+    }
+
+    @Test
     public void terminalClaimCompletesWithoutRunning() {
         SchedulerExecutor executor = executor(batch(env(2, 1, null, record(24, 8, 7, 16, 70)), env(9, 2, null, fact(2))));
         SchedulerNativeBridge.finishExecution(executor.handle, 0L);
@@ -95,12 +115,14 @@ public class SchedulerNativeBridgeTest {
         for (byte[] bad : new byte[][] {batch(env(9, 1, null, new byte[20])), batch(env(6, 1, "a", new byte[24])),
             batch(env(4, 1, null, new byte[24])), {1, 0, 0, 0, 2}}) {
             SchedulerExecutor executor = executor(bad);
+            SchedulerNativeBridge.tickAdmission(executor.handle);
             SchedulerNativeBridge.drainReadyRequests();
             assertEquals("decode_failed", executor.failure);
             idle();
         }
         SchedulerExecutor executor = executor(batch(env(2, 1, null, record(24, 8, 7, 16, 70)), env(5, 2, "gone", new byte[24])));
         SchedulerNativeStandIn.Execution execution = SchedulerNativeStandIn.executions.get(executor.handle);
+        SchedulerNativeBridge.tickAdmission(executor.handle);
         SchedulerNativeBridge.drainReadyRequests();
         assertEquals(1, execution.settledCount);
         assertEquals("command_failed:missing destroy candidate", executor.failure);
