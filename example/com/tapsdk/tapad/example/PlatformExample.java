@@ -19,13 +19,17 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Plays the mediation core: a foreground change through ShellRegistry, then one location fix. */
 public final class PlatformExample {
-    public static void run(Activity activity) {
+    public static void run(ActivityController<Activity> first) {
+        Activity activity = first.get();
         System.out.println("== Platform: foreground relay ==");
         MediationAutoPoolShell shell = new MediationAutoPoolShell(activity);
-        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
-        System.out.println("an activity started: shell foreground " + shell.foreground);
-        game.pause().stop();
-        System.out.println("it stopped: shell foreground " + shell.foreground);
+        System.out.println("made while an activity is started: shell foreground " + shell.foreground);
+        ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
+        System.out.println("a second activity started: shell foreground " + shell.foreground);
+        second.pause().stop();
+        System.out.println("it stopped, the first still started: shell foreground " + shell.foreground);
+        first.pause().stop();
+        System.out.println("none started: shell foreground " + shell.foreground);
 
         System.out.println("== Platform: one location fix ==");
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

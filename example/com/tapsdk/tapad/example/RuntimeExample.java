@@ -6,6 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -18,11 +19,12 @@ public class RuntimeExample {
 
     @Test
     public void run() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
         CoreRuntimeExample.run(activity);
         SchedulerExample.run(activity);
         ShadowLooper.idleMainLooper();
-        PlatformExample.run(activity);
+        PlatformExample.run(controller);
         ShadowLooper.idleMainLooper();
     }
 }

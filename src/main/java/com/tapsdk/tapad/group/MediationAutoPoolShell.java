@@ -16,6 +16,7 @@ public class MediationAutoPoolShell {
     public MediationAutoPoolShell(Context context) {
         ShellRegistry.INSTANCE.shells.add(new WeakReference<>(this));
         ForegroundTracker.instance.attach(context);
+        foreground = ForegroundTracker.instance.isForeground();
     }
 
     public void setForeground(boolean foreground) {

@@ -1,6 +1,7 @@
 package com.tapsdk.tapad.internal.platform;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
@@ -18,7 +19,10 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
     private Application application;
     private int started;
 
-    /** Follows the activities of the context's application; attaching to it again does nothing. */
+    /**
+     * Follows the activities of the context's application, counting the app as one started activity
+     * when it is already in front; attaching to it again does nothing.
+     */
     public synchronized void attach(Context context) {
         Application app = (Application) context.getApplicationContext();
         if (app != application) {
@@ -26,9 +30,15 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
                 application.unregisterActivityLifecycleCallbacks(this);
             }
             application = app;
-            started = 0;
+            ActivityManager.RunningAppProcessInfo state = new ActivityManager.RunningAppProcessInfo();
+            ActivityManager.getMyMemoryState(state);
+            started = state.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE ? 1 : 0;
             app.registerActivityLifecycleCallbacks(this);
         }
+    }
+
+    public synchronized boolean isForeground() {
+        return started > 0;
     }
 
     private void tell(boolean foreground) {
