@@ -705,6 +705,7 @@ public class CLSingleSdk {
     private void hideTransparentLayer() {
         if (null != mTransparentFullscreenDialog) {
             mTransparentFullscreenDialog.dismiss();
+            mTransparentFullscreenDialog = null;
         }
     }
 
@@ -802,7 +803,7 @@ public class CLSingleSdk {
     }
 
     /**
-     * Created once and reused; hideTransparentLayer dismisses it but keeps the instance.
+     * Built on the activity that shows it and reused until hideTransparentLayer dismisses it.
      */
     private void showTransparentLayer(Activity activity) {
         if (null == mTransparentFullscreenDialog) {

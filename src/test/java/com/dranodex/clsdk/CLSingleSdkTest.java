@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cocos.game.AppActivity;
 import com.dranodex.clsdk.adapter.CLActivityAdapter;
 import com.dranodex.clsdk.base.AppProxy;
 import com.dranodex.clsdk.bean.LoginResult;
@@ -27,6 +29,7 @@ import com.dranodex.clsdk.utils.PreferencesUtil;
 import com.m3839.sdk.single.UnionFcmSDK;
 import com.tapsdk.antiaddictionui.AntiAddictionUIKit;
 import com.taptap.sdk.compliance.TapTapCompliance;
+import com.taptap.sdk.core.TapTapEvent;
 import com.taptap.sdk.core.TapTapSdk;
 import com.taptap.sdk.login.TapTapLogin;
 
@@ -37,12 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,11 +75,7 @@ public class CLSingleSdkTest {
     }
 
     @Before
-    public void setUp() throws Exception {
-        // The SDK lives as long as the process and reuses its layer; each test has a new activity.
-        Field layer = CLSingleSdk.class.getDeclaredField("mTransparentFullscreenDialog");
-        layer.setAccessible(true);
-        layer.set(sdk, null);
+    public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         sdk.setTapClientId(null);
         sdk.setTapV4ClientId(null);
@@ -132,12 +131,21 @@ public class CLSingleSdkTest {
         init();
         ShadowLooper.idleMainLooper();
         assertTrue(logged("实名过程中点击了关闭实名窗"));
-        assertFalse(layer.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(userId, PreferencesUtil.getString(activity, "P_F_PRI", "kui"));
         AntiAddictionUIKit.setNextCode(1030);
         init();
         ShadowLooper.idleMainLooper();
-        assertTrue(layer.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // back destroys the activity with the layer up; a relaunch covers the new activity
+        sdk.onDestroy(activity);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AntiAddictionUIKit.setNextCode(1030);
+        init();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertSame(activity, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test
@@ -161,7 +169,7 @@ public class CLSingleSdkTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(logged("实名过程中点击了关闭实名窗"));
-        assertTrue(layer.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -236,11 +244,23 @@ public class CLSingleSdkTest {
 
     @Test
     public void lifecycleReachesAddedAdapterOnce() {
-        init();
+        ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
+        AppActivity created = game.get();
         calls.clear();
         CLActivityAdapter adapter = recorder(CLActivityAdapter.class);
         sdk.addActivityAdapter(adapter);
         sdk.addActivityAdapter(adapter);
+        int events = TapTapEvent.getEvents().size();
+        for (int orientation : new int[]{Configuration.ORIENTATION_LANDSCAPE, Configuration.ORIENTATION_PORTRAIT}) {
+            Configuration rotated = new Configuration(created.getResources().getConfiguration());
+            rotated.orientation = orientation;
+            game.configurationChange(rotated);
+        }
+        // the activity handles rotations itself: no restart, no exit reported
+        assertSame(created, game.get());
+        assertEquals(Arrays.asList("onConfigurationChanged", "onConfigurationChanged"), calls);
+        assertEquals(events, TapTapEvent.getEvents().size());
+        calls.clear();
         sdk.onCreate(activity, null);
         sdk.onStart(activity);
         sdk.onRestart(activity);
@@ -250,13 +270,12 @@ public class CLSingleSdkTest {
         sdk.onNewIntent(activity, new Intent());
         sdk.onActivityResult(activity, 1, 0, null);
         sdk.onRequestPermissionResult(activity, 1, new String[0], new int[0]);
-        sdk.onConfigurationChanged(activity, new Configuration());
         sdk.onSaveInstanceState(activity, new Bundle());
         sdk.onBackPressed(activity);
         sdk.onWindowFocusChanged(activity, true);
         sdk.onDestroy(activity);
-        assertEquals(14, calls.size());
-        assertEquals(14, new HashSet<>(calls).size());
+        assertEquals(13, calls.size());
+        assertEquals(13, new HashSet<>(calls).size());
     }
 
     @Test
