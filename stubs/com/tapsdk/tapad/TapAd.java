@@ -1,5 +1,5 @@
 // Stand-in for the TapTap ad network SDK (com.tapsdk.tapad): what every loaded ad offers (price,
-// validity, bidding notifications, extra info, dispose).
+// validity, bidding notifications, extra info, dispose). An ad bids from its request's space id.
 package com.tapsdk.tapad;
 
 import android.view.View;
@@ -12,14 +12,15 @@ public abstract class TapAd {
 
     public final AdRequest request;
     public final long expirationTimestamp = System.currentTimeMillis() + VALID_MILLIS;
-    /** The ad's bid price in fen; the stand-in has no auction, so it stays 0 unless a host sets it. */
-    public long price;
+    /** The ad's bid price in fen, from its space id: 100 to 1099, by the id's hash. */
+    public final long price;
     public Map<String, Object> winNotification;
     public Map<String, Object> lossNotification;
     public boolean disposed;
 
     TapAd(AdRequest request) {
         this.request = request;
+        price = 100 + Math.floorMod(request.spaceId.hashCode(), 1000);
     }
 
     public boolean isValid() {

@@ -1,5 +1,6 @@
 // Stand-in for the GDT ad SDK (com.qq.e): what every loaded ad object shares (bidding notices,
 // price, extra info, validity). No network: notices are logged, callbacks go to the main looper.
+// An ad bids from its placement id: 100 to 1099 fen, by the id's hash.
 package com.qq.e.comm;
 
 import android.os.Handler;
@@ -30,9 +31,8 @@ public abstract class StandInAd {
         return !destroyed;
     }
 
-    /** The stand-in takes part in no auction, so it names no price. */
     public int getECPM() {
-        return 0;
+        return 100 + Math.floorMod(placementId.hashCode(), 1000);
     }
 
     public Map<String, Object> getExtraInfo() {

@@ -8,13 +8,12 @@ import android.view.View;
 
 public class ExpressInterstitialAd extends StandInAd {
     private final Activity activity;
-    private final String placementId;
     private ExpressInterstitialListener listener;
     private View view;
 
     public ExpressInterstitialAd(Activity activity, String placementId) {
+        super(placementId);
         this.activity = activity;
-        this.placementId = placementId;
     }
 
     public void setLoadListener(ExpressInterstitialListener listener) {

@@ -17,7 +17,6 @@ public class NativeResponse extends StandInAd {
     static final long APP_SIZE = 40L << 20;
     static final long DOWNLOAD_STEP_MILLIS = 500L;
 
-    private final String placementId;
     private final int width;
     private final int height;
     private final String requestId = UUID.randomUUID().toString();
@@ -29,7 +28,7 @@ public class NativeResponse extends StandInAd {
     private int percent;
 
     NativeResponse(String placementId, int width, int height) {
-        this.placementId = placementId;
+        super(placementId);
         this.width = width;
         this.height = height;
     }

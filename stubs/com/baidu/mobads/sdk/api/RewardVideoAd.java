@@ -15,7 +15,6 @@ public class RewardVideoAd extends StandInAd {
     static final long VIDEO_MILLIS = 15000L;
 
     private final Context context;
-    private final String placementId;
     private final RewardVideoAdListener listener;
     private String userId = "";
     private String extraInfo = "";
@@ -24,8 +23,8 @@ public class RewardVideoAd extends StandInAd {
     private boolean completed;
 
     public RewardVideoAd(Context context, String placementId, RewardVideoAdListener listener) {
+        super(placementId);
         this.context = context;
-        this.placementId = placementId;
         this.listener = listener;
     }
 

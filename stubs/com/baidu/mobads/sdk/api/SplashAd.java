@@ -10,13 +10,12 @@ import android.view.ViewGroup;
 public class SplashAd extends StandInAd {
     static final long SHOW_MILLIS = 5000L;
 
-    private final String placementId;
     private final SplashInteractionListener listener;
     private View view;
 
     public SplashAd(Context context, String placementId, RequestParameters parameters,
             SplashInteractionListener listener) {
-        this.placementId = placementId;
+        super(placementId);
         this.listener = listener;
     }
 

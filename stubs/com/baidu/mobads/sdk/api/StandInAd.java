@@ -1,5 +1,6 @@
-// Stand-in for the Baidu ad SDK (com.baidu.mobads.sdk.api): what its ads share here. No auction
-// runs, so the eCPM level is "0"; bidding notices go to the log instead of the network.
+// Stand-in for the Baidu ad SDK (com.baidu.mobads.sdk.api): what its ads share here. An ad's eCPM
+// level follows from its placement id (100 to 1099 fen, by the id's hash); bidding notices go to
+// the log instead of the network.
 package com.baidu.mobads.sdk.api;
 
 import android.os.Handler;
@@ -17,9 +18,14 @@ abstract class StandInAd {
     static final String NO_AD_TEXT = "no ad: the placement id is empty";
 
     final Handler main = new Handler(Looper.getMainLooper());
+    final String placementId;
+
+    StandInAd(String placementId) {
+        this.placementId = placementId;
+    }
 
     public String getECPMLevel() {
-        return "0";
+        return String.valueOf(100 + Math.floorMod(placementId.hashCode(), 1000));
     }
 
     public void biddingSuccess(String secondInfo, BiddingListener listener) {
