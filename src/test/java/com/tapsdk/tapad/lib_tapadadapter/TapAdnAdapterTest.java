@@ -148,8 +148,8 @@ public class TapAdnAdapterTest {
         TapAppSessionAdapter session = (TapAppSessionAdapter) this.<AdapterNativeFeedSession>load(cb ->
                 new TapNativeAdLoader().load(activity, new AdapterLoadRequest("n1"), cb));
         TapFeedAd ad = session.tapAppAd;
-        ad.appInfo.apkSizeBytes = 2000;
-        ad.appInfo.appName = "Game";
+        long size = ad.getApkSizeBytes();
+        String app = ad.getAppInfo().appName;
         session.setEventSink(sink);
         FrameLayout container = new FrameLayout(activity);
         View title = new View(activity);
@@ -161,12 +161,14 @@ public class TapAdnAdapterTest {
             public void installProviderContainer(FrameLayout providerContainer) { }
         });
         activity.setContentView(container);
+        // The click starts the app's download.
         title.performClick();
-        ad.downloadListener.onDownloadStart();
         ad.downloadListener.onUpdateDownloadProgress(37);
         ad.downloadListener.onDownloadPause();
-        assertEquals(Arrays.asList("show", "click", "start 2000 Game", "progress 740", "pause 740"), events);
-        assertEquals("Game", session.getComplianceInfo().getAppName());
+        long bytes = size * 37 / 100;
+        assertEquals(Arrays.asList("show", "click", "start " + size + " " + app, "progress " + bytes, "pause " + bytes),
+                events);
+        assertEquals(app, session.getComplianceInfo().getAppName());
         assertNotices(session, ad);
     }
 
