@@ -66,10 +66,10 @@ public class TapAdnAdapterTest {
         };
         AdapterInitConfig config = new AdapterInitConfig().setMediaId("1001").setMediaName("game");
         TapTapADNManagerHolder holder = new TapTapADNManagerHolder();
-        holder.initialize(activity, config, callback);
+        holder.initialize(activity, config.setMediaKey("key"), callback);
         assertEquals(1001L, TapAdManager.get().config.mediaId);
         assertEquals("dirichlet", TapAdManager.get().config.aggregationChannel);
-        holder.initialize(activity, config, callback, (context, tapConfig) -> false);
+        holder.initialize(activity, config.setMediaKey(""), callback);
         assertEquals(Arrays.asList("ok", "fail 3001"), results);
     }
 
