@@ -2,8 +2,8 @@
 package com.qq.e.ads.rewardvideo;
 
 public class ServerSideVerificationOptions {
-    private final String customData;
-    private final String userId;
+    final String customData;
+    final String userId;
 
     private ServerSideVerificationOptions(String customData, String userId) {
         this.customData = customData;

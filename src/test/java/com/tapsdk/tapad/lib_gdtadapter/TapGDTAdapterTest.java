@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,12 +99,18 @@ public class TapGDTAdapterTest {
         assertEquals(Arrays.asList("show", "prepared", "start"), sink.events);
 
         Load<AdapterRewardSession> hosted = new Load<>();
-        new TapGDTRewardedAdLoader().load(activity, new AdapterRewardLoadRequest(new AdapterLoadRequest("reward")), hosted);
+        new TapGDTRewardedAdLoader().load(activity, new AdapterRewardLoadRequest(new AdapterLoadRequest("reward"))
+                .setReward(10, "coins"), hosted);
         TapGDTRewardSession reward = (TapGDTRewardSession) hosted.single();
         sink = sink(reward);
         reward.show(activity);
         idle();
         assertEquals(Collections.singletonList("show"), sink.events);
+        // The video plays to its end, then the player taps the close mark.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(1).performClick();
+        assertEquals(Arrays.asList("show", "complete", "reward 10 coins", "close"), sink.events);
 
         Load<AdapterRewardSession> self = new Load<>();
         new TapGDTRewardedAdLoader().load(activity,
@@ -254,6 +261,10 @@ public class TapGDTAdapterTest {
         public void onRenderSuccess(View v, float w, float h) { view = v; events.add("render:view"); }
         public void onVideoPrepared() { events.add("prepared"); }
         public void onVideoStart() { events.add("start"); }
+        public void onVideoComplete(long durationMs) { events.add("complete"); }
+        public void onRewardVerify(boolean verified, int amount, String name, int code, String message) {
+            events.add("reward " + amount + " " + name);
+        }
         public void onViewAcquired(View v) { events.add("view"); }
     }
 
