@@ -15,15 +15,20 @@ import com.tapsdk.tapad.group.ProviderNoticeDispatcher;
 import com.tapsdk.tapad.group.adapter.*;
 import com.tapsdk.tapad.lib_gdtadapter.*;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Plays the mediation host for the GDT adapter: init, then every format through its loader; each
  * session gets a printing sink, a win and a loss notice, is shown or rendered, and is destroyed
- * once exposed. Each load's provider-notice handler is registered as an attempt of the ad request;
- * the flush after the loads runs the core's notices through them.
+ * once exposed (the hosted reward once closed: its video plays to the end, then the player taps
+ * its close mark). Each load's provider-notice handler is registered as an attempt of the ad
+ * request; the flush after the loads runs the core's notices through them. All of it plays out
+ * before run returns, while GDT's screen is the Activity's content.
  */
 public final class GdtAdapterExample {
     private static final String AD_REQUEST_ID = "gdt-example-request";
@@ -60,6 +65,12 @@ public final class GdtAdapterExample {
                 System.out.println("gdt init: failed " + code + " " + message);
             }
         });
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        System.out.println("hosted reward: the player taps the close mark");
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void flushNotices() {
@@ -158,7 +169,10 @@ public final class GdtAdapterExample {
         return root;
     }
 
-    /** Prints a session's events; an exposed session is destroyed, a rendered view is put on the screen. */
+    /**
+     * Prints a session's events; an exposed session is destroyed (a hosted reward once closed), a
+     * rendered view is put on the screen.
+     */
     private static final class PrintingSink implements AdapterAdEventSink {
         private final String name;
         private final AdapterAdSession session;
@@ -173,10 +187,14 @@ public final class GdtAdapterExample {
         @Override
         public void onShow(View view) {
             System.out.println(name + ": shown, price " + session.getPrice() + ", metadata " + session.getMetadata());
-            new Handler(Looper.getMainLooper()).post(() -> {
-                session.destroy();
-                System.out.println(name + ": destroyed, valid " + session.isValid());
-            });
+            if (!(session instanceof TapGDTRewardSession)) {
+                new Handler(Looper.getMainLooper()).post(this::destroy);
+            }
+        }
+
+        private void destroy() {
+            session.destroy();
+            System.out.println(name + ": destroyed, valid " + session.isValid());
         }
 
         @Override
@@ -187,6 +205,21 @@ public final class GdtAdapterExample {
         @Override
         public void onClose() {
             System.out.println(name + ": closed");
+            if (session instanceof TapGDTRewardSession) {
+                destroy();
+            }
+        }
+
+        @Override
+        public void onVideoComplete(long durationMs) {
+            System.out.println(name + ": video complete");
+        }
+
+        @Override
+        public void onRewardVerify(boolean verified, int rewardAmount, String rewardName, int errorCode,
+                                   String errorMessage) {
+            System.out.println(name + ": reward " + (verified ? "verified" : "refused") + ", " + rewardAmount + " "
+                    + rewardName);
         }
 
         @Override

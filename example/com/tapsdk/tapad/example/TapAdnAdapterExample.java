@@ -1,6 +1,7 @@
 package com.tapsdk.tapad.example;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -28,31 +29,37 @@ import com.tapsdk.tapad.lib_tapadadapter.TapNativeAdLoader;
 import com.tapsdk.tapad.lib_tapadadapter.TapSplashAdLoader;
 import com.tapsdk.tapad.lib_tapadadapter.TapTapADNManagerHolder;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
- * The TapTap ADN part of the adapters example: the host initializes the network, loads each format
- * through its loader, shows or renders the session with a printing event sink, sends a win and a
- * loss, and destroys it.
+ * The TapTap ADN part of the adapters example: the host initializes the network (first with a config
+ * that lacks the media key, which the SDK refuses), loads each format through its loader, shows or
+ * renders the session with a printing event sink, sends a win and a loss, and destroys it. The
+ * native ad's click downloads its app.
  */
 public final class TapAdnAdapterExample {
 
     public static void run(Activity activity) {
-        new TapTapADNManagerHolder().initialize(activity,
-                new AdapterInitConfig().setMediaId("1001").setMediaName("example").setMediaKey("key"),
-                new AdapterInitCallback() {
-                    @Override
-                    public void onSuccess() {
-                        System.out.println("[tapadn] init ok");
-                    }
+        AdapterInitCallback init = new AdapterInitCallback() {
+            @Override
+            public void onSuccess() {
+                System.out.println("[tapadn] init ok");
+            }
 
-                    @Override
-                    public void onFailure(int code, String message) {
-                        System.out.println("[tapadn] init failed " + code + " " + message);
-                    }
-                });
+            @Override
+            public void onFailure(int code, String message) {
+                System.out.println("[tapadn] init failed " + code + " " + message);
+            }
+        };
+        new TapTapADNManagerHolder().initialize(activity,
+                new AdapterInitConfig().setMediaId("1001").setMediaName("example"), init);
+        new TapTapADNManagerHolder().initialize(activity,
+                new AdapterInitConfig().setMediaId("1001").setMediaName("example").setMediaKey("key"), init);
         FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);
 
@@ -108,9 +115,13 @@ public final class TapAdnAdapterExample {
                         }
                     });
                     root.addView(container);
-                    cta.performClick();
+                    System.out.println("[tapadn] native: '" + session.getTitle() + "', '" + session.getDescription()
+                            + "', image " + session.getImages().get(0).getUrl());
                     System.out.println("[tapadn] native app: '" + session.getComplianceInfo().getAppName()
-                            + "', " + session.getApkSize());
+                            + "' " + session.getComplianceInfo().getAppVersion() + ", " + session.getApkSize()
+                            + (session.getInteractionType() == 1 ? ", downloads the app" : ""));
+                    cta.performClick();
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
                     finish(session);
                 }));
     }
@@ -190,9 +201,24 @@ public final class TapAdnAdapterExample {
         }
 
         @Override
+        public void onDownloadStart(long totalBytes, String appName, String fileName) {
+            print("download start " + appName + ", " + totalBytes + " bytes");
+        }
+
+        @Override
         public void onDownloadProgress(long totalBytes, long totalBytes2, long currentBytes, String appName,
                                        String fileName) {
             print("download " + currentBytes + "/" + totalBytes);
+        }
+
+        @Override
+        public void onDownloadComplete(long totalBytes, long totalBytes2, String appName, String fileName) {
+            print("download complete " + appName);
+        }
+
+        @Override
+        public void onInstalled(long totalBytes, String appName, String fileName) {
+            print("installed " + appName);
         }
     }
 }
