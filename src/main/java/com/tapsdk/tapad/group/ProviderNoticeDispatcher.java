@@ -9,6 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class ProviderNoticeDispatcher {
@@ -63,11 +64,12 @@ public final class ProviderNoticeDispatcher {
                         .put("route_key", attempt.routeKey));
                 }
             }
-            // A null reply reports bridge_unavailable for every attempt, including ones already
-            // settled above.
+            // A null reply reports bridge_unavailable for every attempt sent to the bridge; those
+            // settled above are skipped.
             JSONArray notices = bridge.requestNotices(adRequestId, requests, mode);
             if (notices == null) {
                 for (Map.Entry entry : attempts.entrySet()) {
+                    if (((Attempt) entry.getValue()).aborted || !((Attempt) entry.getValue()).loaded) continue;
                     Map fields = new LinkedHashMap();
                     fields.put("ad_request_id", adRequestId);
                     fields.put("attempt_id", entry.getKey());
@@ -76,31 +78,33 @@ public final class ProviderNoticeDispatcher {
                 }
                 return;
             }
-            // Replies for unknown attempt ids, or with a different route key, are skipped. A JSON
-            // error anywhere stops all remaining replies silently.
+            // Replies for unknown attempt ids, or with a different route key, are skipped. A reply
+            // with a missing field or a wrong type is skipped alone; the others still run.
             for (int index = 0; index < notices.length(); index++) {
-                JSONObject value = notices.getJSONObject(index);
-                Attempt attempt = attempts.get(Long.valueOf(value.getLong("attempt_id")));
-                if (attempt == null || attempt.routeKey != value.getInt("route_key")) continue;
-                JSONObject notice = value.getJSONObject("provider_notice");
-                LinkedHashMap<String, Object> noticeValues = new LinkedHashMap<>();
-                for (Iterator<String> names = notice.keys(); names.hasNext(); ) {
-                    String name = names.next();
-                    noticeValues.put(name, notice.opt(name));
-                }
-                JSONObject fieldsValue = value.getJSONObject("fields");
-                final LinkedHashMap<String, Object> fields = new LinkedHashMap<>();
-                for (Iterator<String> names = fieldsValue.keys(); names.hasNext(); ) {
-                    String name = names.next();
-                    fields.put(name, fieldsValue.opt(name));
-                }
                 try {
-                    // The adapter callback runs through the consumer. If handing it over throws,
-                    // the attempt is settled as bridge_unavailable.
-                    consumer.accept((Runnable) () -> runAdapterNotice(attempt, noticeValues, fields));
-                } catch (Throwable ignored) {
-                    sendSettlementNotice("bridge_unavailable", fields);
-                }
+                    JSONObject value = notices.getJSONObject(index);
+                    Attempt attempt = attempts.get(Long.valueOf(value.getLong("attempt_id")));
+                    if (attempt == null || attempt.routeKey != value.getInt("route_key")) continue;
+                    JSONObject notice = value.getJSONObject("provider_notice");
+                    LinkedHashMap<String, Object> noticeValues = new LinkedHashMap<>();
+                    for (Iterator<String> names = notice.keys(); names.hasNext(); ) {
+                        String name = names.next();
+                        noticeValues.put(name, notice.opt(name));
+                    }
+                    JSONObject fieldsValue = value.getJSONObject("fields");
+                    final LinkedHashMap<String, Object> fields = new LinkedHashMap<>();
+                    for (Iterator<String> names = fieldsValue.keys(); names.hasNext(); ) {
+                        String name = names.next();
+                        fields.put(name, fieldsValue.opt(name));
+                    }
+                    try {
+                        // The adapter callback runs through the consumer. If handing it over throws,
+                        // the attempt is settled as bridge_unavailable.
+                        consumer.accept((Runnable) () -> runAdapterNotice(attempt, noticeValues, fields));
+                    } catch (Throwable ignored) {
+                        sendSettlementNotice("bridge_unavailable", fields);
+                    }
+                } catch (JSONException ignored) {}
             }
         } catch (Throwable ignored) {}
     }

@@ -239,12 +239,12 @@ abstract class SchedulerNativeBridge {
         AdmissionCallback callback
     ) {
         // Any invalid identity or cursor ends submission. A non-zero handle is still released on
-        // the main thread, so it is never orphaned.
+        // the main thread, or inline when the post is refused, so it is never orphaned.
         if (handle == 0L
             || nativeQueueRevision <= 0L
             || maintenanceCursor <= 0) {
-            if (handle != 0L) {
-                postToMain(new ReleaseFailedTask(handle));
+            if (handle != 0L && !postToMain(new ReleaseFailedTask(handle))) {
+                new ReleaseFailedTask(handle).run();
             }
             return;
         }
@@ -279,8 +279,8 @@ abstract class SchedulerNativeBridge {
             malformed = true;
         }
         if (malformed) {
-            if (handle != 0L) {
-                postToMain(new ReleaseFailedTask(handle));
+            if (handle != 0L && !postToMain(new ReleaseFailedTask(handle))) {
+                new ReleaseFailedTask(handle).run();
             }
             return;
         }
@@ -294,9 +294,10 @@ abstract class SchedulerNativeBridge {
             SystemClock.uptimeMillis()
         );
         // If the dispatch cannot be posted, nothing else owns the copied candidates, so they are
-        // destroyed here.
+        // destroyed here, and the execution is failed inline so its handle is released.
         if (!postToMain(dispatch) && batch != null) {
             destroyCandidates(batch.candidates);
+            new ReleaseFailedTask(handle).run();
         }
     }
 
@@ -325,7 +326,10 @@ abstract class SchedulerNativeBridge {
                 }
                 SchedulerExecutor executor = executors.get(handle);
                 if (executor == null) {
-                    return;
+                    // No executor owns the batch: it is taken and dropped so other handles go on.
+                    nativeTakeReadyBatch(handle);
+                    processed += 1;
+                    continue;
                 }
                 byte[] buffer = nativeTakeReadyBatch(handle);
                 if (buffer == null) {

@@ -102,6 +102,9 @@ public class SchedulerNativeBridgeTest {
 
     @Test
     public void terminalClaimCompletesWithoutRunning() {
+        // A ready handle that no executor owns is dropped, and the drain goes on past it.
+        long orphan = SchedulerNativeBridge.beginExecution(batch(env(9, 1, null, fact(1))));
+        SchedulerNativeBridge.tickAdmission(orphan);
         SchedulerExecutor executor = executor(batch(env(2, 1, null, record(24, 8, 7, 16, 70)), env(9, 2, null, fact(2))));
         SchedulerNativeBridge.finishExecution(executor.handle, 0L);
         SchedulerNativeBridge.drainReadyRequests();

@@ -122,11 +122,12 @@ public abstract class FactReporter {
     public static void sendPeriodicFact() {
         TelemetryClient current = client;
         // compareAndSet allows one attempt at a time. After one success, periodicSent blocks all
-        // later calls. A failure leaves it false, so a later call can retry.
+        // later calls, and is read again once the running flag is held. A failure leaves it false,
+        // so a later call can retry.
         if (!enabled || periodicSent.get() || current == null || !current.ready
                 || !periodicRunning.compareAndSet(false, true)) return;
         try {
-            if (sendFact(60, Collections.emptyMap())) periodicSent.set(true);
+            if (!periodicSent.get() && sendFact(60, Collections.emptyMap())) periodicSent.set(true);
         } finally {
             // The running flag is released even if sendFact throws.
             periodicRunning.set(false);

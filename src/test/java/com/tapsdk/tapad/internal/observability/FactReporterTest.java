@@ -7,15 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.tapsdk.tapad.group.Attempt;
+import com.tapsdk.tapad.group.ProviderBridge;
 import com.tapsdk.tapad.group.ProviderNoticeDispatcher;
 import com.tapsdk.tapad.group.adapter.ProviderNoticeTrace;
 import com.tapsdk.tapad.internal.runtime.AdCoreBridge;
 import com.tapsdk.tapad.internal.telemetry.TelemetryClient;
 
+import java.lang.reflect.Field;
 import java.util.*;
 import java.util.concurrent.*;
 import java.util.stream.Collectors;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,5 +99,17 @@ public class FactReporterTest {
                 .map(f -> f.optInt("attempt_id") + f.optString("notice_reason")).sorted().collect(Collectors.toList()));
         assertEquals(List.of("true 120"), heard);
         assertEquals(0, sent("provider_params", "{\"winPrice\":120}").get(0).getInt("is_win"));
+
+        // A reply with a missing field is skipped alone: the next reply still runs its handler.
+        ProviderNoticeDispatcher second = new ProviderNoticeDispatcher();
+        Field bridge = ProviderNoticeDispatcher.class.getField("bridge");
+        bridge.setAccessible(true);
+        JSONArray replies = new JSONArray().put(new JSONObject().put("attempt_id", 4L)).put(new JSONObject().put("attempt_id", 5L)
+                .put("route_key", 3).put("provider_notice", new JSONObject()).put("fields", new JSONObject()));
+        bridge.set(second, (ProviderBridge) (id, requests, mode) -> replies);
+        Attempt.register(second, 4L, 2, notice -> heard.add("bad")).loaded = true;
+        Attempt.register(second, 5L, 3, notice -> heard.add("good")).loaded = true;
+        second.flushPending("req-2", true);
+        assertEquals(List.of("true 120", "good"), heard);
     }
 }

@@ -53,6 +53,9 @@ public final class CreativeBridge {
         HashSet<String> merged = new HashSet<String>(); merged.addAll(extra);
         if (declared != null) for (int i = 0; i < declared.length(); i++) { String a = declared.optString(i, null); if (a != null && a.length() > 0) merged.add(a); }
         allowedActions = Collections.unmodifiableSet(merged);
+        // The injected script checks events and actions against the context's lists, so they are
+        // replaced with the merged sets.
+        try { this.context.put("allowed_events", new JSONArray(allowedEvents)).put("allowed_actions", new JSONArray(allowedActions)); } catch (JSONException e) { throw new IllegalArgumentException("invalid creative context", e); }
         listener = l;
         // A missing bridge_version counts as this version; only an explicit different value is
         // rejected.

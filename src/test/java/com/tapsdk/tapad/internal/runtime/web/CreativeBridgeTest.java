@@ -48,7 +48,10 @@ public class CreativeBridgeTest {
         activity.setContentView(view);
         bridge.attach(view);
         bridge.scheduleInjection();
-        assertTrue(lastScript(view).contains("window.DirichletCreative=api"));
+        String script = lastScript(view);
+        assertTrue(script.contains("window.DirichletCreative=api"));
+        // The page allows the host's events as well as the context's.
+        assertTrue(script.contains("\"allowed_events\":[\"tap\"]"));
 
         bridge.postMessage(message("creative.event", "event", "tap", 3));
         bridge.postMessage(message("creative.event", "event", "tap", null));
