@@ -60,7 +60,9 @@ public final class TapBDNativeFeedSession implements AdapterNativeFeedSession {
     @Override
     public Map<String, Object> getMetadata() {
         Map<String, Object> map = new HashMap<>();
-        map.put("request_id", ad.getAdDataForKey("request_id"));
+        if (ad != null) {
+            map.put("request_id", ad.getAdDataForKey("request_id"));
+        }
         return AdapterAdMetadata.fromProvider(map);
     }
 
@@ -105,7 +107,7 @@ public final class TapBDNativeFeedSession implements AdapterNativeFeedSession {
 
     @Override
     public long getApkSizeBytes() {
-        return ad.getAppSize();
+        return ad != null ? ad.getAppSize() : 0;
     }
 
     @Override
@@ -190,7 +192,7 @@ public final class TapBDNativeFeedSession implements AdapterNativeFeedSession {
 
             @Override
             public void onCompletion() {
-                eventSink.onVideoComplete(ad.getDuration());
+                eventSink.onVideoComplete(ad != null ? ad.getDuration() : 0);
             }
 
             @Override
@@ -256,7 +258,11 @@ public final class TapBDNativeFeedSession implements AdapterNativeFeedSession {
 
             @Override
             public void onADStatusChanged() {
-                // 0..100 is the download percentage; 101..104 are complete, paused, installed and failed
+                // 0..100 is the download percentage; 101..104 are complete, paused, installed and failed.
+                // A destroyed session has no response to read, so it reports nothing.
+                if (ad == null) {
+                    return;
+                }
                 int status = ad.getDownloadStatus();
                 if (status >= 0 && status <= 100) {
                     if (downloadStart.compareAndSet(false, true)) {

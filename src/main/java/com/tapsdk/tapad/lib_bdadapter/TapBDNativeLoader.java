@@ -34,6 +34,10 @@ final class TapBDNativeLoader {
         if (deadlineMs > 0) {
             timeoutMs = (int) Math.min(Integer.MAX_VALUE, deadlineMs);
         }
+        if (context == null) {
+            callback.onFailure(9999, "context不能为空");
+            return;
+        }
         BaiduNativeManager manager = new BaiduNativeManager(
                 context.getApplicationContext(), request.getPlacementId(), true, timeoutMs);
         // Video caching is allowed on any network, not only Wi-Fi.

@@ -52,6 +52,7 @@ public class TapBDAdapterTest {
             assertEquals(expected, reward(context, "r", true, 0).failure);
             init("bd-app");
         }
+        assertEquals("9999 context不能为空", load(cb -> new TapBDNativeFeedAdLoader().load(null, new AdapterLoadRequest("f"), cb)).failure);
         // No picture to show: the self-rendered response is dropped.
         assertTrue(reward(activity, "r", true, 0).failure.startsWith("-1 百度自渲染无可用图片/视频素材"));
         // The splash failure's code is read from the provider's text.
@@ -166,6 +167,12 @@ public class TapBDAdapterTest {
         session.sendLoss(150, "2", "gdt");
         session.destroy();
         session.sendWin(1, 2, "x");
+        // Destroyed: empty metadata and size; the video ends and the download goes on without a response.
+        assertTrue(session.getMetadata().isEmpty());
+        assertEquals(0L, session.getApkSizeBytes());
+        clear();
+        idle(60000);
+        assertEquals(Arrays.asList("onVideoComplete"), names);
         List<ShadowLog.LogItem> notices = ShadowLog.getLogsForTag("BaiduStandIn");
         assertEquals(2, notices.size());
         assertEquals("biddingSuccess {\"ecpm\":120,\"second_price\":90}", notices.get(0).msg);
