@@ -221,7 +221,7 @@ public class DranoDexManager {
             });
         }else {
             // 广告未缓存时先加载
-            getInstance().loadCacheSP("1");
+            getInstance().loadCacheSP(adSpaceId);
         }
     }
 

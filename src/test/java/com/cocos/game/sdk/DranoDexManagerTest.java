@@ -124,10 +124,10 @@ public class DranoDexManagerTest {
 
     @Test
     public void showWithNoneLoaded() {
-        // The flag unset: a video is loaded instead (space "1").
+        // The flag unset: a video for the same space is loaded instead.
         AppActivity.isLoadSP = false;
         manager.showVideoAd("sp");
-        assertTrue(listenerLog().contains("onAdLoaded 1 元宝 x1"));
+        assertTrue(listenerLog().contains("onAdLoaded sp 元宝 x1"));
         manager.showVideoAd("sp");
         // The flag set but no video left: the show fails.
         AppActivity.isLoadSP = true;
