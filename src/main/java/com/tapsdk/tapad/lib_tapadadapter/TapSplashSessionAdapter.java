@@ -25,7 +25,7 @@ public final class TapSplashSessionAdapter implements AdapterHostedSplashSession
         }
         this.tapSplashAd = ad;
         // The listener is attached here and detached again in destroy().
-        ad.setSplashInteractionListener(new SplashInteractionListener2(this));
+        ad.setSplashInteractionListener(new SplashInteractionListener(this));
     }
 
     @Override

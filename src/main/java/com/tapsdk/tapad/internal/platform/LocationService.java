@@ -58,8 +58,8 @@ public final class LocationService {
         }
         handler.postDelayed(listener.timeoutTask, timeoutMs);
         locationManager.requestLocationUpdates(provider, 0L, 0f, listener, handler.getLooper());
-        query.run(new PermissionCheckLambda(this, sessionKey, current, query),
-            new CallbackLambda(this, sessionKey, current, query, SystemClock.elapsedRealtime()));
+        query.run(new LocationPermissionCheck(this, sessionKey, current, query),
+            new LocationResultCallback(this, sessionKey, current, query, SystemClock.elapsedRealtime()));
         return listener;
     }
 

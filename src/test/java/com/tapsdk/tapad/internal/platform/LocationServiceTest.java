@@ -51,11 +51,11 @@ public class LocationServiceTest {
         assertSame(second, service.activeListener);
 
         GeoQuery gps = new GeoQuery(service.locationManager, GPS_PROVIDER);
-        assertTrue(new PermissionCheckLambda(service, 2L, second.generation, gps).isAllowed());
-        assertFalse(new PermissionCheckLambda(service, 2L, first.generation, gps).isAllowed());
-        assertFalse(new PermissionCheckLambda(service, 1L, second.generation, gps).isAllowed());
+        assertTrue(new LocationPermissionCheck(service, 2L, second.generation, gps).isAllowed());
+        assertFalse(new LocationPermissionCheck(service, 2L, first.generation, gps).isAllowed());
+        assertFalse(new LocationPermissionCheck(service, 1L, second.generation, gps).isAllowed());
         shadowOf(app).denyPermissions(ACCESS_FINE_LOCATION);
-        assertFalse(new PermissionCheckLambda(service, 2L, second.generation, gps).isAllowed());
+        assertFalse(new LocationPermissionCheck(service, 2L, second.generation, gps).isAllowed());
         SingleLocationListener refused = service.request(3L, 2, 10000L);
         assertNull(service.activeListener);
         assertEquals(Boolean.TRUE, service.sessionStates.get(3L));

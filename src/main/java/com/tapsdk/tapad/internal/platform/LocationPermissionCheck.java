@@ -7,13 +7,13 @@ import com.tapsdk.tapad.internal.runtime.WasmModule;
  * Runs the service's permission check with the session key, generation and query captured when
  * this object was created.
  */
-public final class PermissionCheckLambda implements WasmModule.SecurityExecPermission {
+public final class LocationPermissionCheck implements WasmModule.SecurityExecPermission {
     public final LocationService service;
     public final long sessionKey;
     public final long generation;
     public final GeoQuery query;
 
-    public /* synthetic */ PermissionCheckLambda(LocationService service, long sessionKey, long generation, GeoQuery query) {
+    public LocationPermissionCheck(LocationService service, long sessionKey, long generation, GeoQuery query) {
         this.service = service;
         this.sessionKey = sessionKey;
         this.generation = generation;

@@ -6,10 +6,10 @@ import com.tapsdk.tapad.TapSplashAd;
  * Forwards the splash's events to the session's sink (never null there). A skip is reported as a
  * skip, the end of the countdown as the close.
  */
-final class SplashInteractionListener2 implements TapSplashAd.InteractionListener {
+final class SplashInteractionListener implements TapSplashAd.InteractionListener {
     private final TapSplashSessionAdapter owner;
 
-    SplashInteractionListener2(TapSplashSessionAdapter owner) {
+    SplashInteractionListener(TapSplashSessionAdapter owner) {
         this.owner = owner;
     }
 
