@@ -45,8 +45,8 @@ public final class ProviderNoticeDispatcher {
         if (!bridgeAvailable || attempts.isEmpty()) return;
         try {
             JSONArray requests = new JSONArray();
-            for (Map.Entry entry : attempts.entrySet()) {
-                Attempt attempt = (Attempt) entry.getValue();
+            for (Map.Entry<Long, Attempt> entry : attempts.entrySet()) {
+                Attempt attempt = entry.getValue();
                 // Aborted or unloaded attempts get a settlement notice at once and are not sent to
                 // the bridge.
                 if (attempt.aborted || !attempt.loaded) {
@@ -68,12 +68,12 @@ public final class ProviderNoticeDispatcher {
             // settled above are skipped.
             JSONArray notices = bridge.requestNotices(adRequestId, requests, mode);
             if (notices == null) {
-                for (Map.Entry entry : attempts.entrySet()) {
-                    if (((Attempt) entry.getValue()).aborted || !((Attempt) entry.getValue()).loaded) continue;
+                for (Map.Entry<Long, Attempt> entry : attempts.entrySet()) {
+                    if (entry.getValue().aborted || !entry.getValue().loaded) continue;
                     Map fields = new LinkedHashMap();
                     fields.put("ad_request_id", adRequestId);
                     fields.put("attempt_id", entry.getKey());
-                    fields.put("__d_route_key", ((Attempt) entry.getValue()).routeKey);
+                    fields.put("__d_route_key", entry.getValue().routeKey);
                     sendSettlementNotice("bridge_unavailable", fields);
                 }
                 return;
@@ -83,7 +83,7 @@ public final class ProviderNoticeDispatcher {
             for (int index = 0; index < notices.length(); index++) {
                 try {
                     JSONObject value = notices.getJSONObject(index);
-                    Attempt attempt = attempts.get(Long.valueOf(value.getLong("attempt_id")));
+                    Attempt attempt = attempts.get(value.getLong("attempt_id"));
                     if (attempt == null || attempt.routeKey != value.getInt("route_key")) continue;
                     JSONObject notice = value.getJSONObject("provider_notice");
                     LinkedHashMap<String, Object> noticeValues = new LinkedHashMap<>();
@@ -138,7 +138,7 @@ public final class ProviderNoticeDispatcher {
         while (iterator.hasNext()) {
             if (((String) iterator.next()).startsWith("notice_")) iterator.remove();
         }
-        noticeFields.put("is_win", Integer.valueOf(0));
+        noticeFields.put("is_win", 0);
         noticeFields.put("provider_params", providerParams);
         try {
             sink.emit(24, noticeFields);

@@ -468,10 +468,10 @@ abstract class SchedulerNativeBridge {
         // settlement how far execution got.
         int successfulCommandCount = 0;
         try {
-            ArrayList commands = decoded.commands;
+            ArrayList<DecodedCommand> commands = decoded.commands;
             int size = commands.size();
             for (int index = 0; index < size; index++) {
-                DecodedCommand command = (DecodedCommand) commands.get(index);
+                DecodedCommand command = commands.get(index);
                 SchedulerEnvelope envelope = command.envelope;
                 int kind = envelope.type;
                 if (kind == TYPE_TERMINAL_FACT) {
@@ -486,18 +486,18 @@ abstract class SchedulerNativeBridge {
                             .getShort(8) & 0xFFFF
                     );
                 } else if (kind == TYPE_ROUTE_LOAD) {
-                    RouteTarget route = (RouteTarget) executor.routes.get(command.routeKey);
+                    RouteTarget route = executor.routes.get(command.routeKey);
                     if (route == null) throw new IllegalStateException("missing scheduler route");
                     ((SchedulerRoute) route).deliver(envelope.sequence, command.commandId);
                 } else if (kind == TYPE_LOAD_COMMAND) {
-                    RouteTarget route = (RouteTarget) executor.routes.get(command.routeKey);
+                    RouteTarget route = executor.routes.get(command.routeKey);
                     if (route == null) throw new IllegalStateException("missing scheduler route");
                     ((SchedulerRoute) route).deliver(envelope.sequence);
                 } else if (kind == TYPE_LOAD_SUCCESS_COMMAND || kind == TYPE_LOAD_FAILURE_COMMAND) {
                     String key = envelope.candidateKey;
                     MediationCandidate candidate = key == null
                         ? null
-                        : (MediationCandidate) executor.registry.byKey.get(key);
+                        : executor.registry.byKey.get(key);
                     LoadCommandPayload loadPayload = command.loadPayload;
                     if (candidate == null || loadPayload == null) {
                         throw new IllegalStateException("missing scheduler candidate");
@@ -507,7 +507,7 @@ abstract class SchedulerNativeBridge {
                     String key = envelope.candidateKey;
                     MediationCandidate candidate = key == null
                         ? null
-                        : (MediationCandidate) executor.registry.byKey.get(key);
+                        : executor.registry.byKey.get(key);
                     if (candidate == null) {
                         throw new IllegalStateException("missing transfer candidate");
                     }
@@ -541,7 +541,7 @@ abstract class SchedulerNativeBridge {
                     String key = envelope.candidateKey;
                     MediationCandidate candidate = key == null
                         ? null
-                        : (MediationCandidate) executor.registry.byKey.get(key);
+                        : executor.registry.byKey.get(key);
                     if (candidate == null) throw new IllegalStateException("missing destroy candidate");
                     // The candidate is destroyed first, then removed from both registry
                     // structures.

@@ -98,9 +98,7 @@ public final class CreativeBridge {
             if ("creative.action_request".equals(type)) postHostResult(message.optString("event_id", ""), message.optString("action", ""), accepted, accepted ? "sdk_dispatched" : "runtime_unavailable");
         } catch (BridgeException e) {
             // rejected messages are dropped silently
-            e.getMessage();
         } catch (JSONException e) {
-            e.getMessage();
         } catch (Throwable ignored) { }
     }
 
