@@ -253,7 +253,7 @@ public final class TapBDNativeFeedSession implements AdapterNativeFeedSession {
             }
 
             @Override
-            public void onADExposureFailed(int i) {
+            public void onADExposureFailed(int reason) {
             }
 
             @Override
@@ -300,7 +300,7 @@ public final class TapBDNativeFeedSession implements AdapterNativeFeedSession {
             }
 
             @Override
-            public void adActReward(int i) {
+            public void adActReward(int distributeType) {
             }
         });
 

@@ -267,18 +267,18 @@ final class TapCSJBannerSession implements AdapterBannerSession {
     }
 
     @Override
-    public void sendWin(long secondPriceFen, long winPriceFen, String winBidder) {
+    public void sendWin(long secondPriceFen, long winPriceFen, String followBidder) {
         // The trace records the same value passed to win().
         ProviderNoticeTrace.recordArguments("price", (double) secondPriceFen);
         ad.win((double) secondPriceFen);
     }
 
     @Override
-    public void sendLoss(long winPriceFen, String lossReason, String adnId) {
+    public void sendLoss(long winPriceFen, String lossReason, String winBidder) {
         // The trace records the same arguments passed to loss().
         ProviderNoticeTrace.recordArguments("price", (double) winPriceFen,
                 "lossReason", "102",
-                "winBidder", adnId);
-        ad.loss((double) winPriceFen, "102", adnId);
+                "winBidder", winBidder);
+        ad.loss((double) winPriceFen, "102", winBidder);
     }
 }

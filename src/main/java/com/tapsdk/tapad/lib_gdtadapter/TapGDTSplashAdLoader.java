@@ -74,7 +74,7 @@ public final class TapGDTSplashAdLoader implements AdapterSplashLoader
             }
 
             @Override
-            public void onADTick(long l)
+            public void onADTick(long millisUntilFinished)
             {
             }
 

@@ -111,22 +111,22 @@ final class TapGDTSplashSession implements AdapterHostedSplashSession
     }
 
     @Override
-    public void sendLoss(long price, String lossReason, String winnerAdnId)
+    public void sendLoss(long winPrice, String lossReason, String winBidder)
     {
         SplashAD current = ad;
         if (current != null) {
             current.sendLossNotification(
-                    ProviderNoticeTrace.record(Utils.getLossMap(price, lossReason, winnerAdnId)));
+                    ProviderNoticeTrace.record(Utils.getLossMap(winPrice, lossReason, winBidder)));
         }
     }
 
     @Override
-    public void sendLoss(long price, String lossReason, String winnerAdnId, String adnId) {
+    public void sendLoss(long winPrice, String lossReason, String winBidder, String providerSource) {
         SplashAD current = ad;
         if (current != null) {
             current.sendLossNotification(
                     ProviderNoticeTrace.record(
-                            Utils.getLossMap(price, lossReason, winnerAdnId, adnId)));
+                            Utils.getLossMap(winPrice, lossReason, winBidder, providerSource)));
         }
     }
 }
