@@ -55,12 +55,16 @@ abstract class StandInAd {
         body.setText(text);
         body.setGravity(Gravity.CENTER);
         body.setOnClickListener(v -> onClick.run());
-        root.addView(body, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(body, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         TextView close = new TextView(parent.getContext());
         close.setText(closeText);
         close.setOnClickListener(v -> onClose.run());
-        root.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
-        parent.addView(root, new ViewGroup.LayoutParams(-1, -1));
+        root.addView(close, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
+                Gravity.TOP | Gravity.END));
+        parent.addView(root, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return root;
     }
 

@@ -47,7 +47,8 @@ public class RewardVideoAD extends StandInAd {
         TextView video = new TextView(activity);
         video.setText(placementId);
         video.setOnClickListener(v -> listener.onADClick());
-        view.addView(video, new FrameLayout.LayoutParams(-1, -1));
+        view.addView(video, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         TextView close = new TextView(activity);
         close.setText("×");
         close.setOnClickListener(v -> {
@@ -55,8 +56,11 @@ public class RewardVideoAD extends StandInAd {
             content.removeView(view);
             listener.onADClose();
         });
-        view.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
-        content.addView(view, new ViewGroup.LayoutParams(-1, -1));
+        view.addView(close, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
+                Gravity.TOP | Gravity.END));
+        content.addView(view, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         post(() -> {
             listener.onADShow();
             listener.onADExpose();

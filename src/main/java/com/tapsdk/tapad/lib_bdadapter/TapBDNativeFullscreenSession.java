@@ -34,11 +34,12 @@ final class TapBDNativeFullscreenSession extends TapBDNativeSession
     @Override
     public void bind(@Nullable Activity activity,
                      @Nullable AdapterNativeFullscreenBinding binding) {
-        // The media view, when there is one, fills the slot (-1 is MATCH_PARENT). Native binding
+        // The media view, when there is one, fills the slot. Native binding
         // still runs when there is no media view.
         View media = obtainMediaView(activity);
         if (media != null) {
-            binding.getMediaSlot().addView(media, new FrameLayout.LayoutParams(-1, -1));
+            binding.getMediaSlot().addView(media, new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
         bindNative(binding.getHostRoot(), new TapBDNativeAttribution(requireAd(), binding),
                 binding.getClickViews(), binding.getCreativeViews(),

@@ -34,7 +34,8 @@ final class TapGDTNativeFullscreenSession extends TapGDTNativeSession
     public void bind(Activity activity, AdapterNativeFullscreenBinding binding) {
         View media = obtainMediaView(activity);
         if (media != null) {
-            binding.getMediaSlot().addView(media, new FrameLayout.LayoutParams(-1, -1));
+            binding.getMediaSlot().addView(media, new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
         bindNative((NativeAdContainer) binding.getHostRoot(), binding.getClickViews(),
                 binding.getCreativeViews(), binding.getDirectDownloadViews());
