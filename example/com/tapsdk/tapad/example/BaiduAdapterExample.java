@@ -122,12 +122,11 @@ public final class BaiduAdapterExample {
         AdapterNativeFeedSession feed = load("native feed", cb -> new TapBDNativeFeedAdLoader().load(activity,
                 new AdapterLoadRequest("bd-feed").setAcceptedSize(640, 360), cb));
         if (feed != null) {
-            AdapterNativeFeedSession session = feed;
-            print("feed: " + session.getTitle() + ", images " + session.getImages().size()
-                    + ", image mode " + session.getImageMode() + ", apk " + session.getApkSizeBytes());
+            print("feed: " + feed.getTitle() + ", images " + feed.getImages().size()
+                    + ", image mode " + feed.getImageMode() + ", apk " + feed.getApkSizeBytes());
             Views views = new Views(activity, screen);
-            views.root.addView(session.getMediaView());
-            session.bind(activity, views);
+            views.root.addView(feed.getMediaView());
+            feed.bind(activity, views);
             views.tap(views.title);
             print("download window shown; the player confirms");
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -343,16 +343,14 @@ public final class TapBDNativeFeedSession implements AdapterNativeFeedSession {
     public void sendWin(long secondPrice, long winPrice, @Nullable String followBidder) {
         if (ad != null) {
             // Win and loss reports are sent only while the response is still held.
-            String secondInfo = Utils.getSecondInfo(secondPrice, winPrice);
-            ad.biddingSuccess(secondInfo, null);
+            ad.biddingSuccess(Utils.getSecondInfo(secondPrice, winPrice), null);
         }
     }
 
     @Override
     public void sendLoss(long winPrice, @Nullable String lossReason, @Nullable String winBidder) {
         if (ad != null) {
-            String winInfo = Utils.getWinInfo(winPrice, lossReason, winBidder);
-            this.ad.biddingFail(winInfo, null);
+            this.ad.biddingFail(Utils.getWinInfo(winPrice, lossReason, winBidder), null);
         }
     }
 
