@@ -42,12 +42,12 @@ public class StartApp {
 
     @Test
     public void start() {
-        step("G1 the Application from the manifest (created before this method)");
+        step("the Application from the manifest (created before this method)");
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             System.out.println(item.tag + ": " + item.msg);
         }
         ShadowLog.stream = System.out;
-        step("G1 launch AppActivity");
+        step("launch AppActivity");
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
         AppActivity activity = controller.get();
         idle();
@@ -56,46 +56,46 @@ public class StartApp {
         System.out.println("ad network started with media " + ad.mediaId + " \"" + ad.mediaName + "\"");
         DranoDexManager game = DranoDexManager.getInstance();
 
-        step("G2 setLoginUserData");
+        step("setLoginUserData");
         game.setLoginUserData("Hero", 12, "s1", "u1");
-        step("G3 setRegisterUserData");
+        step("setRegisterUserData");
         game.setRegisterUserData("Hero", "s1", "u1");
-        step("G4 setEconomy(gem, 60, 6.5)");
+        step("setEconomy(gem, 60, 6.5)");
         game.setEconomy("gem", 60, 6.5f);
-        step("G5 setEvent");
+        step("setEvent");
         game.setEvent("level_up");
-        step("G5 setEvent with a mistake: an empty event name");
+        step("setEvent with a mistake: an empty event name");
         game.setEvent("");
-        step("G6 setUserData");
+        step("setUserData");
         game.setUserData("r1", "Hero", 12, "s1", "North", "vip");
 
-        step("G8 jumpToTap");
+        step("jumpToTap");
         game.jumpToTap();
         Intent review = shadowOf(activity).getNextStartedActivity();
         System.out.println("started: " + review.getAction() + " " + review.getDataString());
 
-        step("G9 getSubPackageId");
+        step("getSubPackageId");
         System.out.println("sub package id: " + game.getSubPackageId());
 
-        step("G11 showVideoAd with none loaded: loads one instead");
+        step("showVideoAd with none loaded: loads one instead");
         AppActivity.isLoadSP = false;
         game.showVideoAd("sp1");
         idle();
         System.out.println("isLoadSP = " + AppActivity.isLoadSP);
-        step("G10 loadCacheSP(sp1)");
+        step("loadCacheSP(sp1)");
         game.loadCacheSP("sp1");
         idle();
         System.out.println("isLoadSP = " + AppActivity.isLoadSP);
-        step("G11 showVideoAd(sp1)");
+        step("showVideoAd(sp1)");
         game.showVideoAd("sp1");
         idle();
         System.out.println("isLoadSP = " + AppActivity.isLoadSP);
-        step("G10 loadCacheSP with a mistake: an unknown ad space");
+        step("loadCacheSP with a mistake: an unknown ad space");
         game.loadCacheSP("no_such_space");
         idle();
         System.out.println("isLoadSP = " + AppActivity.isLoadSP);
 
-        step("G7 CLSingleJoint (exit): cancel, then confirm");
+        step("CLSingleJoint (exit): cancel, then confirm");
         game.CLSingleJoint();
         click(DialogInterface.BUTTON_NEGATIVE);
         System.out.println("finishing after cancel: " + activity.isFinishing());

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** The game's calls through DranoDexManager on the launched app (jobs G2-G11). */
+/** The game's calls through DranoDexManager on the launched app. */
 @RunWith(RobolectricTestRunner.class)
 public class DranoDexManagerTest {
     private AppActivity activity;
